@@ -1,0 +1,21 @@
+package net.alnodor.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Adapter class for handling mouse press events in the phonebook table
+ */
+class PhonebookPressAdapter extends MouseAdapter {
+    private final PhonebookPanel adapter;
+
+    PhonebookPressAdapter(PhonebookPanel _adapter) {
+        super();
+        this.adapter = _adapter;
+    }
+    
+    public void mousePressed(MouseEvent e) {
+        // Forwards presses to the panel, which handles them like clicks in onTableMouse.
+        adapter.onTablePressed(e);
+    }
+}

@@ -1,0 +1,325 @@
+package net.alnodor.pdu;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import net.alnodor.log.Log;
+
+/**
+ * Decodes one hex PDU string as read from the modem. Parsing runs in the constructor, so a built
+ * object always has its fields filled, and any decoding failure surfaces as PduException.
+ */
+public class SmsPdu extends GsmCodec
+{
+	private String userData;
+	private Date timestamp;
+	private String address;
+	private String smscNumber;
+	private String pduType;
+	private String dataCoding;
+	private String validityPeriod;
+	private String pid;
+	private boolean isSubmit;
+
+	/**
+	 * position counts hex characters in rawPdu, two per octet, and only moves forward.
+	 */
+	private StringBuffer rawPdu;
+	private int position;
+
+	public SmsPdu(String smsPdu) throws PduException
+	{
+		rawPdu = new StringBuffer(smsPdu);
+		parse2();
+	}
+
+	public String getUserData()
+	{
+		return userData;
+	}
+	public Date getTimestamp()
+	{
+		return timestamp;
+	}
+	public String getAddress()
+	{
+		return address;
+	}
+	public String toString()
+	{
+		return new StringBuffer()
+			.append("Number:").append(getAddress())
+			.append("\nTimestamp:").append(getTimestamp())
+			.append("\nText:").append(getUserData())
+			.toString();
+	}
+
+	/**
+	 * Each hex pair becomes 8 bits in reversed order, least significant bit first. For example
+	 * "41" gives 01000001, which is stored as "10000010".
+	 */
+	private String hexToBitString(String strHex)
+	{
+		StringBuffer strBits = new StringBuffer();
+		StringBuffer octet = new StringBuffer(strHex);
+		StringBuffer sevenBit = new StringBuffer();
+
+		final int l = octet.length();
+		for (int offset = 0; offset < l; offset += 2)
+		{
+			sevenBit.append(padLeft(Integer.toBinaryString(Integer.parseInt(octet.substring(offset, offset + 2), 16)), 8)).reverse();
+			strBits.append(sevenBit);
+			sevenBit.setLength(0);
+		}
+		return strBits.toString();
+	}
+
+	/**
+	 * Reads udl septets of 7 bits each from the LSB-first bit string, so 3 characters use 21 bits.
+	 * If the hex is too short, the error is logged and the characters decoded so far are returned.
+	 */
+	private String decodeGsm7(String strHex, int udl)
+	{
+		String bitString = hexToBitString(strHex);
+		StringBuffer bits = new StringBuffer(bitString);
+		StringBuffer message = new StringBuffer();
+		StringBuffer septet = new StringBuffer();
+
+		int iBits = udl * 7;
+		int offset = 0;
+
+		try
+		{
+			while (offset < iBits)
+			{
+				septet.append(bits.substring(offset, offset + 7));
+				// The septet is reversed back to most significant bit first before it is read as
+				// binary.
+				message.append(decodeCode(Integer.parseInt(septet.reverse().toString(), 2)));
+				septet.setLength(0);
+				offset += 7;
+			}
+		}
+		catch (Exception e)
+		{
+			Log.error(this, e.toString());
+		}
+		return message.toString();
+	}
+
+	/**
+	 * After unswapping, the 14 digits are yyMMddHHmmss followed by two timezone digits, which are
+	 * cut off before parsing. This also sets the timestamp field. If parsing fails, the unswapped
+	 * digits are returned and timestamp is left unchanged.
+	 */
+	private String parseTimestamp(String strTimestamp)
+	{
+		Log.trace(this, strTimestamp);
+		strTimestamp = unswapDigits(strTimestamp);
+
+		//Timezone:
+		String timezone = strTimestamp.substring(12, 14);
+		strTimestamp = strTimestamp.substring(0, strTimestamp.length() - 2);
+		Log.trace(this, strTimestamp);
+		try
+		{
+			timestamp = (new SimpleDateFormat("yyMMddHHmmss")).parse(strTimestamp);
+			strTimestamp = (new SimpleDateFormat("dd.MM.yyyy HH:mm:ss")).format(timestamp);
+			Log.trace(this, strTimestamp);
+		}
+		catch (Exception e)
+		{
+			Log.error(this, e.toString());
+		}
+		return strTimestamp;
+	}
+
+	/**
+	 * The first octet is the type of address and the rest are swapped digits. A trailing filler
+	 * character is dropped. An empty input gives an empty result.
+	 */
+	private String decodeAddress(String strHex)
+	{
+		if (strHex.equals(""))
+		{
+			return "";
+		}
+		String strTOA = strHex.substring(0, 2);
+		strHex = unswapDigits(strHex.substring(2, strHex.length()));
+		if (strHex.indexOf("F") > 0)
+		{
+			strHex = strHex.substring(0, strHex.length() - 1);
+		}
+		// When bits 6..4 of the type octet equal 1, a "+" prefix is added.
+		if (((Integer.parseInt(strTOA, 16) >> 4) & 7) == 1)
+		{
+			strHex = new StringBuffer().append("+").append(strHex).toString();
+		}
+		return strHex;
+	}
+
+	/**
+	 * Maps a one-octet relative validity to text. For example, 168 gives "2 days" and 197 gives "5
+	 * weeks". Values outside 0..255 give an empty string.
+	 */
+	private String decodeValidity(String strHex)
+	{
+		String validity = "";
+
+		int val = Integer.parseInt(strHex, 16);
+		if (val >= 0 && val < 144)
+		{
+			val = (val + 1) * 5 / 12;
+			validity = new StringBuffer().append(val).append(" hours").toString();
+		}
+		else if (val > 143 && val < 168)
+		{
+			val = 12 + (val - 143) * 30;
+			validity = new StringBuffer().append(val).append(" hours").toString();
+		}
+		else if (val > 167 && val < 197)
+		{
+			validity = new StringBuffer().append(val - 166).append(" days").toString();
+		}
+		else if (val > 196 && val < 256)
+		{
+			validity = new StringBuffer().append(val - 192).append(" weeks").toString();
+		}
+		return validity;
+	}
+
+	/**
+	 * length is in hex characters, not octets. Reading past the end throws, and parse2 turns that
+	 * into PduException.
+	 */
+	private String readOctets(int length)
+	{
+		String hex = rawPdu.substring(position, position + length);
+		position += length;
+		return hex;
+	}
+
+	private String readOctet()
+	{
+		return readOctets(2);
+	}
+
+	/**
+	 * Fields are read strictly in PDU order because every read advances position. Reordering the
+	 * reads shifts every later field.
+	 */
+	private void parse2() throws PduException
+	{
+		try
+		{
+			/*
+			 * SMSC Information
+			 */
+			int smscNumberLength = Integer.parseInt(readOctet(), 16);
+			Log.trace(this, new StringBuffer().append("SMSCNumberLen:").append(smscNumberLength).toString());
+
+			// The SMSC length counts octets, including the type octet, so it is doubled to get hex
+			// characters. A length of 0 reads nothing and gives an empty number.
+			this.smscNumber = decodeAddress(readOctets((smscNumberLength * 2)));
+			Log.trace(this, new StringBuffer().append("SMSCNumber:").append(smscNumber).toString());
+
+			/*
+			 * First octet (PDU type)
+			 */
+			this.pduType = readOctet();
+			Log.trace(this, new StringBuffer().append("PDUType:").append(pduType).toString());
+
+			/*
+			 * |7|6|5|4|3|2|1|0 --> Bits
+			 * |x|x				--> TP-MTI
+			 */
+			int iMTI = Integer.parseInt(this.pduType, 16) & 3;
+			Log.trace(this, new StringBuffer().append("iMTI:").append(iMTI).toString());
+
+			// An MTI of 1 marks SMS-SUBMIT. Every other value is read with the deliver layout.
+			this.isSubmit = (iMTI == 1);
+
+			if (isSubmit)
+			{
+				// Only the submit layout has a message reference. It is read just to move past it.
+				String tpmr = readOctet();
+				Log.trace(this, new StringBuffer().append("TP:").append(tpmr).toString());
+			}
+			/*
+			 * Originating Address or Destination Address, OA/DA
+			 */
+			//Address:
+			int adLength = Integer.parseInt(readOctet(), 16);
+
+			Log.trace(this, new StringBuffer().append("OALength:").append(adLength).toString());
+
+			String typeOfAddress = readOctet();
+			Log.trace(this, new StringBuffer().append("TypeOfAddress:").append(typeOfAddress).toString());
+
+			// The address length counts digits, and an odd count carries one filler half-octet.
+			// For example, 11 digits take 12 hex characters.
+			if ((adLength % 2) != 0)
+			{
+				adLength++;
+			}
+			String addressDigits = readOctets(adLength);
+
+			// The type octet is put back in front so decodeAddress sees the same layout as the
+			// SMSC field.
+			this.address = decodeAddress(new StringBuffer().append(typeOfAddress).append(addressDigits).toString());
+			Log.trace(this, new StringBuffer().append("Address:").append(address).toString());
+
+			this.pid = readOctet();
+			Log.trace(this, new StringBuffer().append("PID:").append(pid).toString());
+
+			this.dataCoding = readOctet();
+			Log.trace(this, new StringBuffer().append("DCS:").append(dataCoding).toString());
+
+			if (isSubmit)
+			{
+				/*
+				 * |7|6|5|4|3|2|1|0 --> Bits
+				 * | | |x|x		--> TP-VPF
+				 */
+				int iVpf = (Integer.parseInt(pduType, 16) >> 3) & 3;
+				Log.trace(this, new StringBuffer().append("iVPF:").append(iVpf).toString());
+				String vp = "";
+				// VPF 2 is one relative octet and VPF 3 is 7 octets. With any other VPF, no
+				// validity field is read.
+				if (iVpf == 2)//validity
+				{
+					vp = decodeValidity(readOctet());
+				}
+				else if (iVpf == 3)//timestamp
+				{
+					vp = readOctets(14);
+					// parseTimestamp also overwrites timestamp with this value.
+					validityPeriod = parseTimestamp(vp);
+				}
+				Log.trace(this, new StringBuffer().append("VP:").append(vp).toString());
+			}
+			else
+			{
+				//TP-SCTS
+				validityPeriod = parseTimestamp(readOctets(14));
+			}
+
+			//TP-UD
+			int udLength = Integer.parseInt(readOctet(), 16);
+			Log.trace(this, new StringBuffer().append("UDLength:").append(udLength).toString());
+			//UDhex:
+			String udHex = rawPdu.substring(position, rawPdu.length());
+			Log.trace(this, new StringBuffer().append("UDHex:").append(udHex).toString());
+			//UserData Text:
+			this.userData = decodeGsm7(udHex, udLength);
+			Log.trace(this, new StringBuffer().append("UserData:").append(userData).toString());
+
+		}
+		catch (Exception e)
+		{
+
+			// Any exception is wrapped together with the raw PDU so the input can be seen in the
+			// message.
+			throw new PduException(new StringBuffer().append("SMSPDU:").append(rawPdu.toString()).append("\n").append(e).toString());
+		}
+	}
+}
