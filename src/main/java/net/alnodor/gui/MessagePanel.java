@@ -301,7 +301,7 @@ public class MessagePanel extends JPanel {
           addContactItem.setEnabled(false);
         // Status 0 and 1 are the incoming group, 2 and 3 the outgoing group, matching the pairs
         // used in applyFilter.
-        switch (pSMS.getStatus()) {
+        switch (pSMS.getIndex()) {
         case 0:
         case 1: // Inbox
           replyButton.setText("Reply");
@@ -337,11 +337,11 @@ public class MessagePanel extends JPanel {
           "Retrieving messages ...");
       frame.getProgressWindow().setVisible(true);
       frame.setInfo("Retrieving messages ...");
-      MessageBox store = frame.modem.getMessageBox();
-      store.setPhonebookData(frame.phonebook.getPhonebookData());
+      MessageBox store = frame.mobileConnection.getMessages();
+      store.resolveSenders(frame.phonebookPanel.getPhonebookData());
       smsTableModel.setStore(store);
       // combobox mit Storages aktualisieren
-      List list = store.getStorageList().getStorageNames();
+      List list = store.getStorageList().getStorageTypes();
       // The listener is detached while the combo is rebuilt; otherwise removeAllItems and addItem
       // would fire applyFilter against a half-filled combo.
       storageCombo.removeItemListener(getStorageListener());
@@ -695,8 +695,8 @@ public class MessagePanel extends JPanel {
           "Deleting message ...");
       frame.getProgressWindow().setVisible(true);
       frame.setInfo("Deleting message ...");
-      frame.modem.deleteSms(pSMS.getServiceCentre());
-      frame.modem.selectType(pSMS.getType());
+      frame.mobileConnection.setSMSMemoryType(pSMS.getServiceCentre());
+      frame.mobileConnection.deleteMessage(pSMS.getType());
       frame.setInfo("Done.");
       result = true;
     } catch (ModemException modemEx) {
@@ -720,7 +720,7 @@ public class MessagePanel extends JPanel {
    */
   private boolean updateButtons() {
     boolean enable = (smsTable.getSelectedRow() != -1)
-        && (frame.modem.isConnected());
+        && (frame.mobileConnection.isConnected());
     deleteButton.setEnabled(enable);
     replyButton.setEnabled(enable);
     replyItem.setEnabled(enable);
@@ -731,9 +731,9 @@ public class MessagePanel extends JPanel {
   }
 
   private void addToPhonebook(SmsMessage pSms) {
-    PhonebookEntry entry = frame.phonebook.getPhonebookData().newEntry();
+    PhonebookEntry entry = frame.phonebookPanel.getPhonebookData().newEntry();
     entry.setNumber(pSms.getNumber());
-    frame.phonebook.addEntry(entry);
+    frame.phonebookPanel.addEntry(entry);
     // Tagging the message with the new entry's name disables "Add Number to Phonebook" for it on
     // the next showRow.
     pSms.setTag(entry.getName());
@@ -760,10 +760,10 @@ public class MessagePanel extends JPanel {
     // The total counts every stored message, or only those in the chosen storage, independent of
     // the radio filter.
     if (sStorage.equalsIgnoreCase("ALL"))
-      totalCount = smsTableModel.getStore().getStorageList().getCount();
+      totalCount = smsTableModel.getStore().getStorageList().getTotalMessages();
     else
-      totalCount = smsTableModel.getStore().getStorageList().filterByStorage(
-          sStorage).getCount();
+      totalCount = smsTableModel.getStore().getStorageList().getStorage(
+          sStorage).getStoredMessages();
     // Called directly with null to refresh the count label even if the model fired no event.
     onTableChanged((TableModelEvent) null);
     showRow(-1);

@@ -151,8 +151,8 @@ public class MobileInfoPanel extends JPanel {
         try {
             frame.getProgressWindow().setVisible(true);
             frame.getProgressWindow().setMessage("Setting mobile clock ...");
-            frame.mobile.setClock();
-            dateValue.setText(frame.mobile.getDate());
+            frame.mobileConnection.setDate();
+            dateValue.setText(frame.mobileConnection.getDate());
             frame.getProgressWindow().setVisible(false);
         } catch (ModemException me) {
             // The progress window is hidden on every path, before the error dialog is shown.
@@ -182,18 +182,18 @@ public class MobileInfoPanel extends JPanel {
         try {
             frame.getProgressWindow().setVisible(true);
             frame.getProgressWindow().setMessage("Requesting network information ...");
-            operatorValue.setText(frame.mobile.getOperator());
-            signalValue.setText(formatSignal(frame.mobile.getSignalQuality()));
-            serviceCenterValue.setText(frame.mobile.getServiceCenterAddress());
+            operatorValue.setText(frame.mobileConnection.getOperator());
+            signalValue.setText(formatSignal(frame.mobileConnection.getSignalQuality()));
+            serviceCenterValue.setText(frame.mobileConnection.getSCA());
 
             frame.getProgressWindow().setMessage("Requesting mobile information ...");
-            manufacturerValue.setText(frame.mobile.getManufacturer());
-            modelIdValue.setText(frame.mobile.getModelId());
-            imsiValue.setText(frame.mobile.getImsi());
-            imeiValue.setText(frame.mobile.getImei());
-            osVersionValue.setText(frame.mobile.getOsVersion());
-            this.batteryValue.setText(this.formatBatteryLevel(frame.mobile.getBatteryLevel()));
-            this.dateValue.setText(frame.mobile.getDate());
+            manufacturerValue.setText(frame.mobileConnection.getMobileManufacturer());
+            modelIdValue.setText(frame.mobileConnection.getMobileType());
+            imsiValue.setText(frame.mobileConnection.getIMSI());
+            imeiValue.setText(frame.mobileConnection.getMobileSerialNumber());
+            osVersionValue.setText(frame.mobileConnection.getMobileRevision());
+            this.batteryValue.setText(this.formatBatteryLevel(frame.mobileConnection.getBatteryInfo()));
+            this.dateValue.setText(frame.mobileConnection.getDate());
             frame.getProgressWindow().setVisible(false);
         } catch (ModemException me) {
             // Each catch path hides the progress window first, as in syncClock.

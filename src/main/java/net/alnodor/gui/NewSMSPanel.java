@@ -115,7 +115,7 @@ public class NewSMSPanel extends JPanel {
 	 */
 	public void setParent(SMSGuiFrame frame) {
 		guiFrame = frame;
-		if( guiFrame.phonebookPanel.getPhonebookData().getEntryCount() > 0 )
+		if( guiFrame.phonebookPanel.getPhonebookData().countEntries() > 0 )
 			phonebookButton.setEnabled( true );
 	}
 	
@@ -170,8 +170,8 @@ public class NewSMSPanel extends JPanel {
 					phonebookDialog = new PhonebookPickerDialog( guiFrame, "Select an entry", true );
 				}
 				// Retrieve the phonebook
-				if( guiFrame.phonebookPanel.getPhonebookData().getEntryCount() == 0 ) {
-					if( guiFrame.modem.isConnected() ) {
+				if( guiFrame.phonebookPanel.getPhonebookData().countEntries() == 0 ) {
+					if( guiFrame.mobileConnection.isConnected() ) {
 						guiFrame.phonebookPanel.retrievePhonebook( "SM" );
 						guiFrame.phonebookPanel.retrievePhonebook( "ME" );
 					}
@@ -232,14 +232,14 @@ public class NewSMSPanel extends JPanel {
 			int partsCount = messageParts.length;
 			// Called only for more than one part, once before the first part goes out.
 			if( partsCount > 1 ) {
-				guiFrame.modem.prepareMultipleMessages();
+				guiFrame.mobileConnection.enableMultipleSMSSending();
 			}
 			for( int i = 0; i < partsCount; i++ ) {
 					// Set before each send so that the error text names the part that failed. It
 					// stays "" for a single-part message.
 					msgPartIdx = ((partsCount == 1) ? "" : "part ( " + (i + 1) + " / " + partsCount + " )");
 					guiFrame.getProgressWindow().setMessage( "Sending message " + msgPartIdx );
-					guiFrame.modem.sendPdu( messageParts[ i ] );
+					guiFrame.mobileConnection.sendSMS( messageParts[ i ] );
 			}
 			guiFrame.setInfo( "Message has been sent successfully" );
 			// Hidden before the modal info dialog so that the progress window does not stay up
@@ -281,12 +281,12 @@ public class NewSMSPanel extends JPanel {
 			int partsCount = messageParts.length;
 			messageIndices = new int[ partsCount ];
 			if( partsCount > 1 ) {
-				guiFrame.modem.prepareMultipleMessages();
+				guiFrame.mobileConnection.enableMultipleSMSSending();
 			}
 			for( int i = 0; i < partsCount; i++ ) {
 					msgPartIdx = ((partsCount == 1) ? "" : "part ( " + (i + 1) + " / " + partsCount + " )");
 					guiFrame.getProgressWindow().setMessage( "Saving message " + msgPartIdx );
-					messageIndices[ i ] = guiFrame.modem.storePdu( messageParts[ i ] );
+					messageIndices[ i ] = guiFrame.mobileConnection.saveSMS( messageParts[ i ] );
 			}
 			guiFrame.setInfo( "Message has been saved successfully" );
 			guiFrame.getProgressWindow().setVisible( false );
@@ -425,7 +425,7 @@ public class NewSMSPanel extends JPanel {
 	 * both a recipient and a connection, while Save needs only the connection.
 	 */
 	private void updateButtons() {
-		boolean isConnected = (guiFrame != null) && guiFrame.modem.isConnected();
+		boolean isConnected = (guiFrame != null) && guiFrame.mobileConnection.isConnected();
 		boolean isReady = (jCbPhone.getSelectedItem() != null && !jCbPhone.getSelectedItem().equals("") && (isConnected));
 		saveSendButton.setEnabled( isReady );
 		sendButton.setEnabled( isReady );
@@ -681,7 +681,7 @@ public class NewSMSPanel extends JPanel {
 				for( int i = 0; i < partsCount; i++ ) {
 					msgPartIdx = ((partsCount == 1) ? "" : "part ( " + (i + 1) + " / " + partsCount + " )");
 					guiFrame.getProgressWindow().setMessage( "Sending message " + msgPartIdx );
-					guiFrame.modem.sendStoredPdu( messageIndices[ i ] );
+					guiFrame.mobileConnection.sendSMSFromStorage( messageIndices[ i ] );
 				}
 				guiFrame.setInfo( "Message has been sent successfully" );
 				guiFrame.getProgressWindow().setVisible( false );

@@ -241,10 +241,10 @@ public class PhonebookPanel extends JPanel {
             if (storage.equals("SM")) {
                 // The read replaces the stored list only when it completes; on an exception the
                 // previous list is kept.
-                phoneBook.setSimEntries(parentFrame.modem.readSimEntries(pbp));
+                phoneBook.setSimEntries(parentFrame.mobileConnection.getSIMPhonebook(pbp));
             }
             else {
-                phoneBook.setMobileEntries(parentFrame.modem.readMobileEntries(pbp));
+                phoneBook.setMobileEntries(parentFrame.mobileConnection.getMobilePhonebook(pbp));
             }
             parentFrame.setInfo("Done.");
         }
@@ -260,7 +260,7 @@ public class PhonebookPanel extends JPanel {
             Log.logException(e);
         }
         finally {
-            ((SerialConnection)parentFrame.modem).clearResponse();
+            ((SerialConnection)parentFrame.mobileConnection).clearResponse();
             // Runs on success and failure alike: the modem response is cleared, the window is
             // hidden and the table shows whatever lists are now stored.
             pbp.setVisible(false);
@@ -295,7 +295,7 @@ public class PhonebookPanel extends JPanel {
             // If the user declines a parameter mismatch, nothing is uploaded. A ModemException
             // from the parameter query ends in the same handler as an upload failure.
             if (checkParameters(storage)) {
-                parentFrame.modem.uploadEntries(storage, entries, pbp);
+                parentFrame.mobileConnection.uploadPhonebook(storage, entries, pbp);
                 parentFrame.setInfo("Done.");
             }
         }
@@ -311,7 +311,7 @@ public class PhonebookPanel extends JPanel {
             Log.logException(e);
         }
         finally {
-            ((SerialConnection)parentFrame.modem).clearResponse();
+            ((SerialConnection)parentFrame.mobileConnection).clearResponse();
             // The response is cleared and the window hidden whether or not anything was sent.
             pbp.setVisible(false);
         }
@@ -334,7 +334,7 @@ public class PhonebookPanel extends JPanel {
      */
     void onTableMouse(MouseEvent event) {
         // Clicks are ignored while disconnected, so buttons keep their state and no editor opens.
-        if (!parentFrame.modem.isConnected())
+        if (!parentFrame.mobileConnection.isConnected())
             return;
         // Both the press and the click adapter call here, so one click refreshes the buttons
         // twice. updateButtons only recomputes state.
@@ -451,7 +451,7 @@ public class PhonebookPanel extends JPanel {
     private void updateButtons() {
         // Edit and Delete need both a selected row and a connection. New and the popup menu need
         // only a connection.
-        boolean blnConnected = parentFrame.modem.isConnected();
+        boolean blnConnected = parentFrame.mobileConnection.isConnected();
         phonebookPanel.setPopUpMenuEnabled(blnConnected);
         boolean blnEnabled = (phonebookPanel.getPhoneTable().getSelectedRow() != -1) && blnConnected;
         deleteButton.setEnabled(blnEnabled);
@@ -611,7 +611,7 @@ public class PhonebookPanel extends JPanel {
         boolean result = false;
         try {
             parentFrame.setInfo("Checking phonebook entry ...");
-            newEntry = parentFrame.modem.readEntry(entry);
+            newEntry = parentFrame.mobileConnection.readPhonebookEntry(entry);
             // A missing device entry becomes an empty entry at the same index. It then matches
             // only an empty entry, which lets addEntry confirm that a slot is free.
             if (newEntry == null) {
@@ -658,7 +658,7 @@ public class PhonebookPanel extends JPanel {
         boolean result = false;
         try {
             parentFrame.setInfo("Saving phonebook entry ...");
-            parentFrame.modem.writeEntry(entry);
+            parentFrame.mobileConnection.writePhonebookEntry(entry);
             parentFrame.setInfo("Done.");
             // Success means only that the modem call returned without an exception.
             result = true;
@@ -686,7 +686,7 @@ public class PhonebookPanel extends JPanel {
         boolean result = false;
         try {
             parentFrame.setInfo("Deleting phonebook entry ...");
-            parentFrame.modem.deleteEntry(entry);
+            parentFrame.mobileConnection.deletePhonebookEntry(entry);
             parentFrame.setInfo("Done.");
             // Success means only that the modem call returned without an exception.
             result = true;
@@ -715,10 +715,10 @@ public class PhonebookPanel extends JPanel {
         // The shared progress window stays up through both steps. It is hidden whether or not the
         // check passes.
         parentFrame.getProgressWindow().setVisible(true);
-        parentFrame.getProgressWindow().setOutputFile("Checking phonebook entry ...");
+        parentFrame.getProgressWindow().setMessage("Checking phonebook entry ...");
         // The delete runs only when the device entry still matches the table.
         if (checkEntry(entry)) {
-            parentFrame.getProgressWindow().setOutputFile("Deleting phonebook entry ...");
+            parentFrame.getProgressWindow().setMessage("Deleting phonebook entry ...");
             result = deleteEntry(entry);
         }
         parentFrame.getProgressWindow().setVisible(false);
@@ -734,10 +734,10 @@ public class PhonebookPanel extends JPanel {
     private boolean writeChangedEntry(PhonebookEntry entry, PhonebookEntry newEntry) {
         boolean result = false;
         parentFrame.getProgressWindow().setVisible(true);
-        parentFrame.getProgressWindow().setOutputFile("Checking phonebook entry ...");
+        parentFrame.getProgressWindow().setMessage("Checking phonebook entry ...");
         // The write happens only when the device slot still holds what entry describes.
         if (checkEntry(entry)) {
-            parentFrame.getProgressWindow().setOutputFile("Writing phonebook entry ...");
+            parentFrame.getProgressWindow().setMessage("Writing phonebook entry ...");
             result = writeEntry(newEntry);
         }
         parentFrame.getProgressWindow().setVisible(false);
@@ -766,7 +766,7 @@ public class PhonebookPanel extends JPanel {
             storageText = "Mobile";
         }
         // A ModemException here propagates to the caller.
-        mobileParams = parentFrame.modem.getPhonebookInfo(storage);
+        mobileParams = parentFrame.mobileConnection.getPhonebookParameters(storage);
         currentParams = pEntries.getInfo();
         // Name length is checked before number length, and only the first mismatch is reported.
         if (mobileParams.getMaxNameLength() != currentParams.getMaxNameLength()) {

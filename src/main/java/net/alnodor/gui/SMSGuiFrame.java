@@ -281,7 +281,7 @@ public class SMSGuiFrame extends JFrame
         Log.trace(this, "setProperties()-->");
         
         // backup phonebook
-        String currentPhonebook = phonebookPanel.getPhonebookData().fileName;
+        String currentPhonebook = phonebookPanel.getPhonebookData().filePath;
         settings.setProperty("phonebook.file", currentPhonebook);
 
         // backup last sms table data
@@ -369,7 +369,7 @@ public class SMSGuiFrame extends JFrame
         getProgressWindow().setMessage("Disconnecting ...");
         getProgressWindow().setVisible(true);
 
-        mobileConnection.closeMobileConnection2();
+        mobileConnection.closeMobileConnection();
 
         newSmsPanel.setButtonsEnabled(false);
         phonebookPanel.setGetButtonEnabled(false);
@@ -587,14 +587,14 @@ public class SMSGuiFrame extends JFrame
 
 	        // open port
 	        getProgressWindow().setMessage("Opening port ...");
-	        mobileConnection.openMobileConnection2();
+	        mobileConnection.openMobileConnection();
 
 	        // Level 3 is the only level that triggers the extra debug query.
 	        if (Log.getLevel() == 3)
 	        {
 	            // only during debugging
 	            getProgressWindow().setMessage("Getting debug mobile informations ...");
-	            mobileConnection.showDebugInformations2();
+	            mobileConnection.showDebugInformations();
 	        }
 
 	        // get mobile type
@@ -954,9 +954,9 @@ public class SMSGuiFrame extends JFrame
         try 
         {
             // phonebook parameters
-            simlist.setInfo(mobileConnection.getPhonebookParameters2("SM"));
-            mobilelist.setInfo(mobileConnection.getPhonebookParameters2("ME"));
-        	phonebookPanel.getTableModel().setPhonebookData(phonebookPanel.getPhonebookData());
+            simlist.setInfo(mobileConnection.getPhonebookParameters("SM"));
+            mobilelist.setInfo(mobileConnection.getPhonebookParameters("ME"));
+        	phonebookPanel.getTableModel().setContactStore(phonebookPanel.getPhonebookData());
 
             Log.trace(this, "New SIM Parameter:" + simlist.getInfo());
             Log.trace(this, "New Mobile Parameter:" + mobilelist.getInfo());
@@ -1234,7 +1234,7 @@ public class SMSGuiFrame extends JFrame
     void uploadAllPhonebooks(ActionEvent e)
     {
         // empty phonebook ?
-        if (phonebookPanel.getPhonebookData().getEntryCount() == 0)
+        if (phonebookPanel.getPhonebookData().countEntries() == 0)
         {
             JOptionPane.showMessageDialog(this, 
                         "No phonebook entries !!!\n", 

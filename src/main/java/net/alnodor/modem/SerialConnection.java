@@ -191,7 +191,7 @@ public class SerialConnection implements SerialPortEventListener {
         }
     }
 
-    public void close2(){
+    public void close(){
         // Streams and port are closed only when open got as far as creating the streams.
         if(connected == false)return;
 

@@ -58,7 +58,7 @@ public class SubmitPdu extends GsmCodec
 
 		for (int offset = 0; offset < txt.length(); offset++)
 		{
-			int x = charToCode(txt.charAt(offset));
+			int x = encodeChar(txt.charAt(offset));
 			tmp.append(padLeft(Integer.toBinaryString(x), 7));
 
 			strBits.append(tmp.reverse());

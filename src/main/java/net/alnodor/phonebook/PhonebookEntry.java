@@ -223,6 +223,13 @@ public class PhonebookEntry
   }
 
   /**
+   * Readable form for messages to the user, one field a line.
+   */
+  public String toDisplayString() {
+    return "Index: " + index + "\nNumber: " + getNumber() + "\nName: " + getName();
+  }
+
+  /**
    * Outputs line for DAT file.
    */
   public String toCsvLine() {

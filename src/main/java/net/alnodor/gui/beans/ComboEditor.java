@@ -70,7 +70,7 @@ class ComboEditor implements ComboBoxEditor, FocusListener {
    /**
     * Fires the action listeners the combo box registers through addActionListener.
     */
-   public void getNumber() {
+   public void fireEditorAction() {
       fireActionPerformed();
     }
   }

@@ -195,7 +195,7 @@ public class ContactTableModel extends AbstractTableModel{
     public void addContact(PhonebookEntry contact) {
     	// Every store change ends in refresh, so rows, the match counts and the order are all
     	// rebuilt.
-    	contactStore.removeEntry(contact);
+    	contactStore.addEntry(contact);
 		refresh();
 	}
 
@@ -203,7 +203,7 @@ public class ContactTableModel extends AbstractTableModel{
      * @param contact contact to remove from store
      */
     public void removeContact(PhonebookEntry contact) {
-    	contactStore.addEntry(contact);
+    	contactStore.removeEntry(contact);
 		refresh();
     }
 

@@ -151,7 +151,7 @@ public class PhonebookTablePanel extends JPanel {
 
     public void selectRadioButton() {
         // 0 = alle, 1 = SIM, 2 = Handy
-        switch (dataModel.getPhonebook().getFilterType()) {
+        switch (dataModel.getContactStore().getStorageMode()) {
             case 0:
                 allRadio.setSelected(true);
                 break;
@@ -313,9 +313,9 @@ public class PhonebookTablePanel extends JPanel {
         // entry count, e.g. "3 / 12". "Mobile:" shows numberMatchCount over the mobile entry
         // count.
         String mobEntriesCount = dataModel.nameMatchCount + "";
-        String simEntriesCount = dataModel.getPhonebook().getSimPhonebook().getEntries().getCount() + "";
+        String simEntriesCount = dataModel.getContactStore().getSimEntries().count() + "";
         String simContacts = dataModel.numberMatchCount + "";
-        String mobContacts = dataModel.getPhonebook().getMobilePhonebook().getEntries().getCount() + "";
+        String mobContacts = dataModel.getContactStore().getMobileEntries().count() + "";
         mobileCountLabel.setText(mobEntriesCount + " / " + simEntriesCount);
         simCountLabel.setText(simContacts + " / " + mobContacts);
         // The total is the sum of both match counts, e.g. 3 + 5 shows "8".
@@ -328,7 +328,7 @@ public class PhonebookTablePanel extends JPanel {
     private void filterByType(int type) {
         // The type must be stored before refresh so the model rebuilds with it. Counts are updated
         // before listeners are notified so they see current values.
-        dataModel.getPhonebook().setFilterType(type);
+        dataModel.getContactStore().setStorageMode(type);
         dataModel.refresh();
         updateCountLabels();
         // The source is always the checkbox, so listeners cannot tell a type change from a search
@@ -558,7 +558,7 @@ public class PhonebookTablePanel extends JPanel {
                 phoneTable.setRowSelectionInterval(row, row);
 
                 // Memory type 0 offers the mobile as target; any other type offers the SIM.
-                if (getDataModel().getRow(row).getMemoryType() == 0) {
+                if (getDataModel().getRow(row).getStorage() == 0) {
                     copyItem.setText("Copy To Mobile");
                     moveItem.setText("Move To Mobile");
                 } else {
