@@ -13,8 +13,8 @@ import java.util.Set;
 import java.util.Vector;
 
 /**
- * The ports are jSerialComm's serial ports plus the device paths named in the system property
- * "javax.comm.ports", separated by the path separator (jSerialComm does not list pseudo-terminals).
+ * The ports are the device paths named in the system property "javax.comm.ports", separated by the
+ * path separator (jSerialComm does not list pseudo-terminals), then jSerialComm's serial ports.
  */
 public class CommPortIdentifier {
   public static final int PORT_SERIAL = 1;
@@ -67,14 +67,15 @@ public class CommPortIdentifier {
 
   private static List portNames() {
     List names = new ArrayList();
-    for (com.fazecast.jSerialComm.SerialPort port : com.fazecast.jSerialComm.SerialPort.getCommPorts())
-      names.add(port.getSystemPortPath());
     String extra = System.getProperty("javax.comm.ports");
     if (extra != null) {
       for (String path : extra.split(File.pathSeparator))
-        if (path.length() > 0 && !names.contains(path))
+        if (path.length() > 0)
           names.add(path);
     }
+    for (com.fazecast.jSerialComm.SerialPort port : com.fazecast.jSerialComm.SerialPort.getCommPorts())
+      if (!names.contains(port.getSystemPortPath()))
+        names.add(port.getSystemPortPath());
     return names;
   }
 }
