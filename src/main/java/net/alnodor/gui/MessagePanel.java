@@ -345,8 +345,9 @@ public class MessagePanel extends JPanel {
       // The listener is detached while the combo is rebuilt; otherwise removeAllItems and addItem
       // would fire applyFilter against a half-filled combo.
       storageCombo.removeItemListener(getStorageListener());
-      // Index before the rebuild, so the same position can be reselected afterwards.
-      int selectedIndex = storageCombo.getSelectedIndex(); // um später wieder
+      // Index before the rebuild, so the same position can be reselected afterwards; ALL on the
+      // first load.
+      int selectedIndex = Math.max(storageCombo.getSelectedIndex(), 0); // um später wieder
       // die gleiche zu
       // markieren
       storageCombo.removeAllItems();

@@ -27,9 +27,9 @@ public class StorageList implements Serializable
 	public void addStorage(MemoryStorage storage)
 	{
 		storageMap.put(storage.toString(), storage);
-		// Adds the storage's maximum capacity to the total on every call, even when the same name
+		// Adds the storage's stored messages to the total on every call, even when the same name
 		// replaces an earlier map entry.
-		totalMessages += storage.getMaxMessages();
+		totalMessages += storage.getStoredMessages();
 	}
 
 	public MemoryStorage getStorage(String stype)
