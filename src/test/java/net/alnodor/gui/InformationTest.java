@@ -1,0 +1,83 @@
+package net.alnodor.gui;
+
+import static net.alnodor.StandInPhone.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Date;
+
+import net.alnodor.StandInPhone;
+import net.alnodor.pdu.SmsMessage;
+
+import org.junit.Test;
+
+public class InformationTest {
+
+  /** Connects the frame to the phone with the toolbar's toggle, as a click on Connect does. */
+  static SMSGuiFrame connectedFrame(StandInPhone phone) throws Exception {
+    SMSGuiFrame frame = new SMSGuiFrame();
+    frame.mobileConnection.getConfig().setPort(phone.port);
+    frame.toggleConnection(null);
+    waitUntil(() -> frame.connectionStatus.getText().startsWith("Connected") && !frame.glassPane.isVisible());
+    return frame;
+  }
+
+  static void disconnect(SMSGuiFrame frame) throws Exception {
+    frame.toggleConnection(null);
+    waitUntil(() -> frame.connectionStatus.getText().equals("Not connected") && !frame.glassPane.isVisible());
+    frame.dispose();
+  }
+
+  @Test
+  public void connectGetSyncAndDisconnect() throws Exception {
+    try (StandInPhone phone = new StandInPhone("clock 01/01/01,00:00:00")) {
+      SMSGuiFrame frame = connectedFrame(phone);
+      assertEquals("Connected to EM-6310", frame.connectionStatus.getText());
+      MobileInfoPanel info = frame.infoPanel;
+      info.onGetClicked(null);
+      waitUntil(() -> !info.dateValue.getText().equals("-") && !frame.glassPane.isVisible());
+      assertEquals("Example Net", info.operatorValue.getText());
+      assertEquals("-73dBm", info.signalValue.getText());
+      assertSame(info.greenIcon, info.signalValue.getIcon());
+      assertEquals("+15550000", info.serviceCenterValue.getText());
+      assertEquals("Example Mobile", info.manufacturerValue.getText());
+      assertEquals("EM-6310", info.modelIdValue.getText());
+      assertEquals("310150123456789", info.imsiValue.getText());
+      assertEquals("490154203237518", info.imeiValue.getText());
+      assertEquals("V 5.22", info.osVersionValue.getText());
+      assertEquals("85%", info.batteryValue.getText());
+      assertSame(info.greenIcon, info.batteryValue.getIcon());
+      assertTrue(info.dateValue.getText().contains("2001"));
+
+      info.onSyncClicked(null);
+      waitUntil(() -> !info.dateValue.getText().contains("2001") && !frame.glassPane.isVisible());
+      String now = SmsMessage.formatDate(new Date());
+      assertEquals(now.substring(0, now.lastIndexOf(':')), info.dateValue.getText().substring(0, now.lastIndexOf(':')));
+      disconnect(frame);
+    }
+  }
+
+  @Test
+  public void signalAndBatteryFormatting() throws Exception {
+    MobileInfoPanel info = new MobileInfoPanel();
+    Method signal = MobileInfoPanel.class.getDeclaredMethod("formatSignal", String.class);
+    Method battery = MobileInfoPanel.class.getDeclaredMethod("formatBatteryLevel", String.class);
+    signal.setAccessible(true);
+    battery.setAccessible(true);
+    String[][] signals = {{"0", "-113dBm"}, {"10", "-93dBm"}, {"15", "-83dBm"}, {"16", "-81dBm"}, {"99", "Unknown"}, {"x", "x"}};
+    Object[] signalIcons = {info.redIcon, info.yellowIcon, info.yellowIcon, info.greenIcon, info.redIcon, info.redIcon};
+    for (int i = 0; i < signals.length; i++) {
+      info.signalValue.setIcon(info.redIcon);
+      assertEquals(signals[i][1], signal.invoke(info, signals[i][0]));
+      assertSame(signals[i][0], signalIcons[i], info.signalValue.getIcon());
+    }
+    String[] levels = {"71", "70", "41", "40", "???"};
+    Object[] batteryIcons = {info.greenIcon, info.yellowIcon, info.yellowIcon, info.redIcon, info.redIcon};
+    for (int i = 0; i < levels.length; i++) {
+      assertEquals(levels[i] + "%", battery.invoke(info, levels[i]));
+      assertSame(levels[i], batteryIcons[i], info.batteryValue.getIcon());
+    }
+  }
+}
