@@ -284,8 +284,7 @@ public class ConnectionSettingsDialog extends JDialog{
    */
   private void populateOptions(){
     populatePortNames();
-    if (settings.getPort() != null) // null would clear the selection
-      portNameBox.setSelectedItem(settings.getPort()); // default port
+    portNameBox.setSelectedItem(settings.getPort()); // default port
     // Rates are stored as strings, so the stored rate is matched through Integer.toString. A
     // stored 9600 selects "9600", while an unlisted rate leaves "300" selected.
     baudRateBox.addItem("300");
