@@ -15,29 +15,14 @@ import org.junit.Test;
 
 public class InformationTest {
 
-  /** Connects the frame to the phone with the toolbar's toggle, as a click on Connect does. */
-  static SMSGuiFrame connectedFrame(StandInPhone phone) throws Exception {
-    SMSGuiFrame frame = new SMSGuiFrame();
-    frame.mobileConnection.getConfig().setPort(phone.port);
-    frame.toggleConnection(null);
-    waitUntil(() -> frame.connectionStatus.getText().startsWith("Connected") && !frame.glassPane.isVisible());
-    return frame;
-  }
-
-  static void disconnect(SMSGuiFrame frame) throws Exception {
-    frame.toggleConnection(null);
-    waitUntil(() -> frame.connectionStatus.getText().equals("Not connected") && !frame.glassPane.isVisible());
-    frame.dispose();
-  }
-
   @Test
   public void connectGetSyncAndDisconnect() throws Exception {
     try (StandInPhone phone = new StandInPhone("clock 01/01/01,00:00:00")) {
-      SMSGuiFrame frame = connectedFrame(phone);
+      SMSGuiFrame frame = Frames.connected(phone);
       assertEquals("Connected to EM-6310", frame.connectionStatus.getText());
       MobileInfoPanel info = frame.infoPanel;
       info.onGetClicked(null);
-      waitUntil(() -> !info.dateValue.getText().equals("-") && !frame.glassPane.isVisible());
+      waitUntil(() -> !info.dateValue.getText().equals("-") && Frames.idle(frame));
       assertEquals("Example Net", info.operatorValue.getText());
       assertEquals("-73dBm", info.signalValue.getText());
       assertSame(info.greenIcon, info.signalValue.getIcon());
@@ -52,10 +37,10 @@ public class InformationTest {
       assertTrue(info.dateValue.getText().contains("2001"));
 
       info.onSyncClicked(null);
-      waitUntil(() -> !info.dateValue.getText().contains("2001") && !frame.glassPane.isVisible());
+      waitUntil(() -> !info.dateValue.getText().contains("2001") && Frames.idle(frame));
       String now = SmsMessage.formatDate(new Date());
       assertEquals(now.substring(0, now.lastIndexOf(':')), info.dateValue.getText().substring(0, now.lastIndexOf(':')));
-      disconnect(frame);
+      Frames.disconnect(frame);
     }
   }
 
