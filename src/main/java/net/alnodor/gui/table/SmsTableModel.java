@@ -226,9 +226,11 @@ public class SmsTableModel extends AbstractTableModel{
      */
     public void removeMessage(SmsMessage msg) {
     	// The message leaves both the shown rows and the store, so a later applyFilter, which
-    	// rebuilds from the store, does not bring it back.
+    	// rebuilds from the store, does not bring it back, and saving the store leaves it out.
     	rows.remove(msg);
     	store.getAllMessages().remove(msg);
+    	store.getInbox().remove(msg);
+    	store.getOutbox().remove(msg);
         fireTableRowsDeleted(0, 0);
     }
 
