@@ -255,7 +255,8 @@ public class SMSGuiFrame extends JFrame
 		        // save current phonebook
 		        phonebookPanel.getPhonebookData().save();
 
-		        // save SMS writer SMS history
+		        // save SMS writer SMS history (its folder may not exist before the first exit)
+		        new File(configDir).mkdir();
 		        newSmsPanel.jCbPhone.saveHistory(configDir + "history");
 
 		        // save our settings
