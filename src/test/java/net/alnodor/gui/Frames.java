@@ -2,7 +2,17 @@ package net.alnodor.gui;
 
 import static net.alnodor.StandInPhone.waitUntil;
 
+import java.awt.Window;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import net.alnodor.Dialogs;
 import net.alnodor.StandInPhone;
+import net.alnodor.gui.beans.LimitedTextField;
+import net.alnodor.gui.beans.NumericField;
+import net.alnodor.gui.dialog.PhonebookEntryDialog;
 
 /** Test helper: the program's main frame, connected to a stand-in phone as a click on Connect does. */
 class Frames {
@@ -23,5 +33,30 @@ class Frames {
     frame.toggleConnection(null);
     waitUntil(() -> frame.connectionStatus.getText().equals("Not connected") && idle(frame));
     frame.dispose();
+  }
+
+  /** Fills the phonebook entry dialog the program shows and presses Save (null keeps a field). */
+  static void fillEntryDialog(final String name, final String number, final int location) throws Exception {
+    waitUntil(() -> entryDialog() != null);
+    final PhonebookEntryDialog dialog = entryDialog();
+    SwingUtilities.invokeAndWait(() -> {
+      if (location >= 0)
+        Dialogs.find(dialog.getContentPane(), JComboBox.class).setSelectedIndex(location);
+      if (name != null)
+        Dialogs.find(dialog.getContentPane(), LimitedTextField.class).setText(name);
+      if (number != null)
+        Dialogs.find(dialog.getContentPane(), NumericField.class).setText(number);
+    });
+    for (final JButton b : Dialogs.buttons(dialog.getContentPane()))
+      if (b.getText().equals("Save"))
+        SwingUtilities.invokeAndWait(b::doClick);
+    waitUntil(() -> !dialog.isShowing());
+  }
+
+  private static PhonebookEntryDialog entryDialog() {
+    for (Window w : Window.getWindows())
+      if (w instanceof PhonebookEntryDialog && w.isShowing())
+        return (PhonebookEntryDialog) w;
+    return null;
   }
 }
