@@ -22,8 +22,11 @@ import javax.swing.SwingUtilities;
 public class Dialogs implements Closeable {
   public final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
   private volatile boolean running = true;
+  /** The text of the button to press; the first button when no button has it. */
+  public volatile String answer;
 
-  public Dialogs(final String answer) {
+  public Dialogs(String firstAnswer) {
+    answer = firstAnswer;
     Thread t = new Thread(() -> {
       Set<JOptionPane> answered = new HashSet<>();
       while (running) {

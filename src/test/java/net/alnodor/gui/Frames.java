@@ -29,6 +29,12 @@ class Frames {
     return !frame.glassPane.isVisible();
   }
 
+  /** Waits for a modem job that is starting now to end. */
+  static void awaitJob(SMSGuiFrame frame) throws Exception {
+    waitUntil(() -> !idle(frame));
+    waitUntil(() -> idle(frame));
+  }
+
   static void disconnect(SMSGuiFrame frame) throws Exception {
     frame.toggleConnection(null);
     waitUntil(() -> frame.connectionStatus.getText().equals("Not connected") && idle(frame));
