@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -34,11 +35,11 @@ public class Dialogs implements Closeable {
           JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class) : null;
           if (pane != null && answered.add(pane)) {
             seen.add(((JDialog) w).getTitle() + ": " + pane.getMessage());
-            JButton press = find(pane, JButton.class);
-            for (JButton b : buttons(pane))
+            AbstractButton press = find(pane, JButton.class);
+            for (AbstractButton b : buttons(pane))
               if (b.getText().equals(answer))
                 press = b;
-            final JButton button = press;
+            final AbstractButton button = press;
             SwingUtilities.invokeLater(button::doClick);
           }
         }
@@ -79,15 +80,22 @@ public class Dialogs implements Closeable {
     return null;
   }
 
-  public static List<JButton> buttons(Container c) {
-    List<JButton> all = new ArrayList<>();
+  public static List<AbstractButton> buttons(Container c) {
+    List<AbstractButton> all = new ArrayList<>();
     for (Component child : c.getComponents()) {
-      if (child instanceof JButton)
-        all.add((JButton) child);
+      if (child instanceof AbstractButton)
+        all.add((AbstractButton) child);
       else if (child instanceof Container)
         all.addAll(buttons((Container) child));
     }
     return all;
+  }
+
+  /** Clicks, on the event thread, the buttons inside c that show the given text. */
+  public static void press(Container c, String text) throws Exception {
+    for (final AbstractButton b : buttons(c))
+      if (text.equals(b.getText()))
+        SwingUtilities.invokeAndWait(b::doClick);
   }
 
   public void close() {

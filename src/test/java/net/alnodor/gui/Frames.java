@@ -4,7 +4,6 @@ import static net.alnodor.StandInPhone.waitUntil;
 
 import java.awt.Window;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
@@ -53,9 +52,7 @@ class Frames {
       if (number != null)
         Dialogs.find(dialog.getContentPane(), NumericField.class).setText(number);
     });
-    for (final JButton b : Dialogs.buttons(dialog.getContentPane()))
-      if (b.getText().equals("Save"))
-        SwingUtilities.invokeAndWait(b::doClick);
+    Dialogs.press(dialog.getContentPane(), "Save");
     waitUntil(() -> !dialog.isShowing());
   }
 

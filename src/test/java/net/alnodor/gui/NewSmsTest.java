@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -139,8 +138,6 @@ public class NewSmsTest {
   }
 
   static void pressButton(NewSMSPanel sms, String text) throws Exception {
-    for (final JButton b : Dialogs.buttons(sms.phonebookDialog.getContentPane()))
-      if (b.getText().equals(text))
-        onEdt(b::doClick);
+    Dialogs.press(sms.phonebookDialog.getContentPane(), text);
   }
 }

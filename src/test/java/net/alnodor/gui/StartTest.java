@@ -1,32 +1,53 @@
 package net.alnodor.gui;
 
+import static net.alnodor.StandInPhone.waitUntil;
+import static net.alnodor.gui.NewSmsTest.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.DefaultMetalTheme;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+import net.alnodor.Dialogs;
+import net.alnodor.gui.dialog.DebugPropertiesDialog;
+import net.alnodor.gui.theme.SmsMetalTheme;
 import net.alnodor.log.Log;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class StartTest {
+  static SMSGuiFrame frame;
+  static String logged;
 
-  @Test
-  public void startOpensMainWindowWithTabsAndMenus() throws Throwable {
+  @BeforeClass
+  public static void start() throws Throwable {
     PrintStream err = System.err;
-    ByteArrayOutputStream logged = new ByteArrayOutputStream();
+    ByteArrayOutputStream output = new ByteArrayOutputStream();
     Log.setLevel(Log.ERROR);
-    System.setErr(new PrintStream(logged, true));
-    AlnoDor program;
+    System.setErr(new PrintStream(output, true));
     try {
-      program = new AlnoDor();
+      frame = new AlnoDor().frame;
     } finally {
       System.setErr(err);
     }
-    SMSGuiFrame frame = program.frame;
-    assertEquals("", logged.toString());
-    assertFalse(frame.connected);
+    logged = output.toString();
+  }
+
+  @Test
+  public void startOpensMainWindowWithTabsAndMenus() {
+    assertEquals("", logged);
+    assertTrue(frame.isShowing());
     assertEquals("Not connected", frame.connectionStatus.getText());
     String[] tabs = {"New SMS", "In-/Outbox", "Phonebook", "Information"};
     assertEquals(tabs.length, frame.tabbedPane.getTabCount());
@@ -36,6 +57,45 @@ public class StartTest {
     assertEquals(menus.length, frame.getJMenuBar().getMenuCount());
     for (int i = 0; i < menus.length; i++)
       assertEquals(menus[i], frame.getJMenuBar().getMenu(i).getText());
-    frame.dispose();
+  }
+
+  @Test
+  public void altShiftDOpensTheDebugDialog() throws Exception {
+    SwingUtilities.invokeLater(() -> frame.dispatchEvent(new KeyEvent(frame, KeyEvent.KEY_PRESSED, 0,
+        InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_D, 'D')));
+    waitUntil(() -> debugDialog() != null);
+    DebugPropertiesDialog dialog = debugDialog();
+    Dialogs.press(dialog.getContentPane(), "Trace");
+    Dialogs.press(dialog.getContentPane(), "File");
+    assertEquals(Log.TRACE, Log.getLevel());
+    assertTrue(Log.isFileOutput());
+    Dialogs.press(dialog.getContentPane(), "Display");
+    Dialogs.press(dialog.getContentPane(), "None");
+    assertEquals(Log.OFF, Log.getLevel());
+    assertFalse(Log.isFileOutput());
+    Dialogs.press(dialog.getContentPane(), "Close");
+    waitUntil(() -> debugDialog() == null);
+  }
+
+  static DebugPropertiesDialog debugDialog() {
+    for (Window w : Window.getWindows())
+      if (w instanceof DebugPropertiesDialog && w.isShowing())
+        return (DebugPropertiesDialog) w;
+    return null;
+  }
+
+  @Test
+  public void lookAndFeelSwitchesTheWindowAndItsDialogs() throws Exception {
+    assertFalse(frame.windowsItem.isEnabled());
+    assertFalse(frame.macItem.isEnabled());
+    onEdt(frame.metalItem::doClick);
+    assertEquals(MetalLookAndFeel.class, UIManager.getLookAndFeel().getClass());
+    assertEquals(DefaultMetalTheme.class, MetalLookAndFeel.getCurrentTheme().getClass());
+    assertEquals("MetalButtonUI", Dialogs.find(frame.settingsDialog.getContentPane(), JButton.class).getUI().getClass().getSimpleName());
+    onEdt(frame.kunststoffItem::doClick);
+    assertEquals(SMSGuiFrame.kunststoffLookAndFeelName, UIManager.getLookAndFeel().getClass().getName());
+    assertEquals(SmsMetalTheme.class, MetalLookAndFeel.getCurrentTheme().getClass());
+    assertEquals("KunststoffButtonUI", Dialogs.find(frame.settingsDialog.getContentPane(), JButton.class).getUI().getClass().getSimpleName());
+    assertTrue(frame.kunststoffItem.isSelected());
   }
 }
