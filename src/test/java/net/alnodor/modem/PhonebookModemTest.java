@@ -1,5 +1,6 @@
 package net.alnodor.modem;
 
+import static net.alnodor.phonebook.PhonebookTest.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -11,15 +12,6 @@ import net.alnodor.phonebook.PhonebookEntry;
 import org.junit.Test;
 
 public class PhonebookModemTest {
-
-  static PhonebookEntry entry(int storage, int index, String number, String name) {
-    PhonebookEntry e = new PhonebookEntry();
-    e.setStorage(storage);
-    e.setIndex(index);
-    e.setNumber(number);
-    e.setName(name);
-    return e;
-  }
 
   @Test
   public void retrieveWriteDeleteAndUpload() throws Exception {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class PhonebookTest {
 
-  static PhonebookEntry entry(int storage, int index, String number, String name) {
+  public static PhonebookEntry entry(int storage, int index, String number, String name) {
     PhonebookEntry e = new PhonebookEntry();
     e.setStorage(storage);
     e.setIndex(index);

@@ -1,5 +1,6 @@
 package net.alnodor.gui.table;
 
+import static net.alnodor.phonebook.PhonebookTest.entry;
 import static org.junit.Assert.assertEquals;
 
 import net.alnodor.phonebook.Phonebook;
@@ -8,15 +9,6 @@ import net.alnodor.phonebook.PhonebookEntry;
 import org.junit.Test;
 
 public class ContactTableModelTest {
-
-  static PhonebookEntry entry(int storage, int index, String number, String name) {
-    PhonebookEntry e = new PhonebookEntry();
-    e.setStorage(storage);
-    e.setIndex(index);
-    e.setNumber(number);
-    e.setName(name);
-    return e;
-  }
 
   static String rows(ContactTableModel model) {
     String s = "";
