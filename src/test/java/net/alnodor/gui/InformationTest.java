@@ -6,10 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
-import java.util.Date;
 
 import net.alnodor.StandInPhone;
-import net.alnodor.pdu.SmsMessage;
+import net.alnodor.modem.ModemDeviceTest;
 
 import org.junit.Test;
 
@@ -36,10 +35,11 @@ public class InformationTest {
       assertSame(info.greenIcon, info.batteryValue.getIcon());
       assertTrue(info.dateValue.getText().contains("2001"));
 
+      long before = System.currentTimeMillis();
       info.onSyncClicked(null);
       waitUntil(() -> !info.dateValue.getText().contains("2001") && Frames.idle(frame));
-      String now = SmsMessage.formatDate(new Date());
-      assertEquals(now.substring(0, now.lastIndexOf(':')), info.dateValue.getText().substring(0, now.lastIndexOf(':')));
+      String shown = info.dateValue.getText();
+      assertTrue(shown, ModemDeviceTest.shownBetween(shown, before, System.currentTimeMillis()));
       Frames.disconnect(frame);
     }
   }

@@ -38,16 +38,20 @@ public class ModemDeviceTest {
   public void clockIsSetAndReadBack() throws Exception {
     try (StandInPhone phone = new StandInPhone("clock 01/01/01,00:00:00")) {
       ModemDevice modem = phone.connect();
-      long before = System.currentTimeMillis() / 1000;
+      long before = System.currentTimeMillis();
       modem.setDate();
       String date = modem.getDate();
-      long after = System.currentTimeMillis() / 1000;
-      boolean found = false;
-      for (long s = before - 1; s <= after; s++)
-        found |= date.equals(SmsMessage.formatDate(new Date(s * 1000)));
-      assertTrue(date, found);
+      assertTrue(date, shownBetween(date, before, System.currentTimeMillis()));
       modem.closeMobileConnection();
     }
+  }
+
+  /** True when the date, as the program shows it, lies between the two times (to the second). */
+  public static boolean shownBetween(String date, long from, long to) {
+    for (long s = from / 1000 - 1; s <= to / 1000; s++)
+      if (date.equals(SmsMessage.formatDate(new Date(s * 1000))))
+        return true;
+    return false;
   }
 
   @Test
