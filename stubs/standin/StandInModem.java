@@ -149,7 +149,7 @@ public class StandInModem {
     return (data.length() == 0 ? "" : "\r\n" + data + "\r\n") + "\r\nOK\r\n";
   }
 
-  synchronized String execute(String command) {
+  String execute(String command) {
     Matcher m;
     String upper = command.toUpperCase();
     switch (upper) {
@@ -280,7 +280,7 @@ public class StandInModem {
    * AT+CMGS sends the PDU and prints it; AT+CMGW stores it in the selected storage as unsent.
    * The length given must be the PDU's length in octets without the SMSC part.
    */
-  synchronized String submit(String command, String pdu) {
+  String submit(String command, String pdu) {
     int length = Integer.parseInt(command.substring(command.indexOf('=') + 1));
     if (!pdu.matches("([0-9A-Fa-f]{2})+") || tpduLength(pdu) != length)
       return "+CMS ERROR: 304";
