@@ -5,6 +5,7 @@ import static net.alnodor.StandInPhone.waitUntil;
 import java.awt.Window;
 
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import net.alnodor.Dialogs;
@@ -26,6 +27,15 @@ class Frames {
   /** True when no modem job holds the frame busy. */
   static boolean idle(SMSGuiFrame frame) {
     return !frame.glassPane.isVisible();
+  }
+
+  /** Selects, on the event thread, the row whose cell in the given column shows the value. */
+  static void selectRow(final JTable table, final int column, final Object value) throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      for (int row = 0; row < table.getRowCount(); row++)
+        if (table.getValueAt(row, column).equals(value))
+          table.setRowSelectionInterval(row, row);
+    });
   }
 
   /** Waits for a modem job that is starting now to end. */

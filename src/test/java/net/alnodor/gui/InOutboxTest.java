@@ -43,12 +43,8 @@ public class InOutboxTest {
   }
 
   static void select(MessagePanel box, String text) throws Exception {
-    onEdt(() -> {
-      for (int row = 0; row < box.smsTable.getRowCount(); row++)
-        if (box.smsTable.getValueAt(row, 3).equals(text))
-          box.smsTable.setRowSelectionInterval(row, row);
-      box.handleKeyPressed(null);
-    });
+    Frames.selectRow(box.smsTable, 3, text);
+    onEdt(() -> box.handleKeyPressed(null));
   }
 
   static void clickHeader(MessagePanel box, int column) throws Exception {

@@ -111,12 +111,7 @@ public class NewSmsTest {
       sms.onPhonebookClicked(null);
       waitUntil(() -> sms.phonebookDialog != null && sms.phonebookDialog.isShowing());
       assertEquals(3, frame.phonebookPanel.getPhonebookData().countEntries());
-      final JTable table = Dialogs.find(sms.phonebookDialog.getContentPane(), JTable.class);
-      onEdt(() -> {
-        for (int row = 0; row < table.getRowCount(); row++)
-          if (table.getValueAt(row, 1).equals("Bob Jones"))
-            table.setRowSelectionInterval(row, row);
-      });
+      Frames.selectRow(Dialogs.find(sms.phonebookDialog.getContentPane(), JTable.class), 1, "Bob Jones");
       pressButton(sms, "Ok");
       waitUntil(() -> "Bob Jones".equals(sms.recipientNameLabel.getText()));
       assertEquals("+15550102", sms.jCbPhone.getSelectedItem());

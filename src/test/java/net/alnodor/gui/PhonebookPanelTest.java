@@ -1,7 +1,6 @@
 package net.alnodor.gui;
 
 import static net.alnodor.StandInPhone.waitUntil;
-import static net.alnodor.gui.NewSmsTest.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -22,11 +21,7 @@ public class PhonebookPanelTest {
 
   static PhonebookEntry select(PhonebookPanel panel, String name) throws Exception {
     JTable table = panel.phonebookPanel.getPhoneTable();
-    onEdt(() -> {
-      for (int row = 0; row < table.getRowCount(); row++)
-        if (table.getValueAt(row, 1).equals(name))
-          table.setRowSelectionInterval(row, row);
-    });
+    Frames.selectRow(table, 1, name);
     return panel.getTableModel().getRow(table.getSelectedRow());
   }
 
