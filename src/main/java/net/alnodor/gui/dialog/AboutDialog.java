@@ -68,7 +68,7 @@ public class AboutDialog extends JDialog implements ActionListener
 		osName = System.getProperty("os.name");
 		vmVersion = System.getProperty("java.vm.version");
 		websiteUrl = "http://www.textmessenger.example";
-		mailtoUrl = "mailto: info@textmessenger.example";
+		mailtoUrl = "mailto:info@textmessenger.example";
 		htmlStartTag = "<html><center><font size='-1' color=blue face='Arial'><b>";
 		
 		owner = null;

@@ -254,6 +254,8 @@ public class DebugPropertiesDialog extends JDialog
      */
     public static void main(String[] arguments)
     {
-        new DebugPropertiesDialog();
+        DebugPropertiesDialog debugDialog = new DebugPropertiesDialog();
+        debugDialog.setSize(220, 200);
+        debugDialog.setVisible(true);
     }
 }

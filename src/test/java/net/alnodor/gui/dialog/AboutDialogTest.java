@@ -34,7 +34,7 @@ public class AboutDialogTest {
     File dir = Files.createTempDirectory("browser").toFile();
     File browser = new File(dir, "browser.sh");
     File opened = new File(dir, "opened");
-    Files.write(browser.toPath(), ("#!/bin/sh\necho \"$@\" >> " + opened + "\n").getBytes("UTF-8"));
+    Files.write(browser.toPath(), ("#!/bin/sh\nprintf '%s\\n' \"$@\" >> " + opened + "\n").getBytes("UTF-8"));
     browser.setExecutable(true);
     System.setProperty("browser", browser.getPath());
     SMSGuiFrame frame = new SMSGuiFrame();
@@ -44,7 +44,7 @@ public class AboutDialogTest {
     waitUntil(() -> opened.length() > 0);
     about.onMailClick(null);
     waitUntil(() -> opened.length() > 33);
-    assertEquals("http://www.textmessenger.example\nmailto: info@textmessenger.example\n",
+    assertEquals("http://www.textmessenger.example\nmailto:info@textmessenger.example\n",
         new String(Files.readAllBytes(opened.toPath()), "UTF-8"));
 
     SwingUtilities.invokeAndWait(() -> about.setVisible(true));

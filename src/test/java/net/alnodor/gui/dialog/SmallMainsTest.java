@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -11,6 +12,7 @@ import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
+import net.alnodor.StandInPhone;
 import net.alnodor.phonebook.Phonebook;
 import net.alnodor.phonebook.PhonebookEntry;
 import net.alnodor.phonebook.PhonebookInfo;
@@ -19,9 +21,25 @@ import org.junit.Test;
 
 public class SmallMainsTest {
 
+  static Window debugDialog() {
+    for (Window w : Window.getWindows())
+      if (w instanceof DebugPropertiesDialog && w.isShowing())
+        return w;
+    return null;
+  }
+
   @Test
   public void smallMainsRun() throws Exception {
     Files.write(new File("test2.dat").toPath(), "SIM: (1-4),20,14\n1,+15550101,Anna\n".getBytes("UTF-8"));
+    int[] debugWidth = new int[1];
+    new Thread(() -> { // the debug dialog is modal: read its width, then close it
+      try {
+        StandInPhone.waitUntil(() -> debugDialog() != null);
+        debugWidth[0] = debugDialog().getWidth();
+        SwingUtilities.invokeLater(() -> debugDialog().setVisible(false));
+      } catch (InterruptedException e) {
+      }
+    }).start();
     PrintStream out = System.out;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
     System.setOut(new PrintStream(printed, true));
@@ -39,6 +57,7 @@ public class SmallMainsTest {
     assertTrue(s, s.contains("First Index: 1\nLast Index: 150\nMaxNameLength: 20\nMaxNumberLength: 16"));
     assertTrue(s, s.contains("1,\"+15550100\",145,\"Jane Doe\""));
     assertTrue(new File("test2.dat~").exists());
+    assertEquals(220, debugWidth[0]);
     ImageButtonWindow window = AboutDialogTest.hiddenWindow();
     assertEquals(450, window.getWidth());
     SwingUtilities.invokeAndWait(window.firstButton::doClick);
