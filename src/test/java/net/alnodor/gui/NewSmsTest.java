@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -37,10 +40,21 @@ public class NewSmsTest {
       SMSGuiFrame frame = Frames.connected(phone);
       NewSMSPanel sms = frame.newSmsPanel;
       assertFalse("no recipient", sms.sendButton.isEnabled());
-      onEdt(() -> sms.multipleCheckBox.setSelected(true));
+      // clicked as a user does: the box takes the focus, and stays ticked after the warning
+      onEdt(() -> frame.setVisible(true));
+      waitUntil(sms.multipleCheckBox::isShowing);
+      Point box = sms.multipleCheckBox.getLocationOnScreen();
+      Robot robot = new Robot();
+      robot.mouseMove(box.x + 8, box.y + 3);
+      robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+      robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
       dialogs.await("Warning Message");
+      onEdt(() -> { });
+      assertTrue(sms.multipleCheckBox.isSelected());
       final String message = text(350);
       onEdt(() -> {
+        sms.validityCheckBox.setSelected(true);
+        sms.validityCombo.setSelectedItem("1 week");
         sms.messageArea.setText(message);
         sms.jCbPhone.setSelectedItem("+15550101");
       });
@@ -57,6 +71,7 @@ public class NewSmsTest {
       for (int i = 0; i < 3; i++) {
         SmsPdu pdu = new SmsPdu(pdus.get(i));
         assertEquals("+15550101", pdu.getAddress());
+        assertEquals("validity 7 days", "AD", pdus.get(i).substring(22, 24));
         assertEquals(message.substring(i * 160, ends[i]), pdu.getUserData());
       }
 

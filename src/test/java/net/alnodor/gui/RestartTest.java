@@ -38,6 +38,7 @@ public class RestartTest {
         frame.selectMetalLookAndFeel(null);
         frame.messagesPanel.splitPane.setDividerLocation(160);
         frame.newSmsPanel.jCbPhone.addHistoryEntry("+15550101");
+        frame.newSmsPanel.jCbPhone.addHistoryEntry("+15550102"); // the newest, on top again at the start
         frame.phonebookPanel.openPhonebookFile(System.getProperty("user.home") + "/book.dat");
         frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
       });
@@ -64,7 +65,7 @@ public class RestartTest {
     assertTrue(new File(home, ".alnodor/history").exists());
     String column = ini.replaceAll("(?s).*table.sms.column.width.2=(\\d+).*", "$1");
     String shown = run(home, "show");
-    assertTrue(shown, shown.contains("size 640x560 divider 160 column " + column + " laf MetalLookAndFeel history +15550101 phonebook "
+    assertTrue(shown, shown.contains("size 640x560 divider 160 column " + column + " laf MetalLookAndFeel history +15550102 phonebook "
         + home + "/book.dat entries 1"));
   }
 

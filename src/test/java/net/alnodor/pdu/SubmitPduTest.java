@@ -24,6 +24,7 @@ public class SubmitPduTest {
   @Test
   public void sevenBitPackingAndGsmCharacters() throws Exception {
     assertTrue(new SubmitPdu("hellohello", "1").toString().endsWith("0A" + "E8329BFD4697D9EC37"));
+    assertTrue("LF is septet 0x0A", new SubmitPdu("a\nb", "1").toString().endsWith("03" + "618518"));
     String pdu = new SubmitPdu("@£$ äöü ΑΒ €\u4e2d", "1").toString();
     assertEquals("@£$ äöü AB €?", new SmsPdu(pdu).getUserData());
   }

@@ -81,9 +81,10 @@ public class HistoryComboBox extends JComboBox {
       // keeping the entries added before it.
       if (o instanceof ArrayList) {
         final ArrayList a = (ArrayList)o;
-        for (int i = 0; i < a.size(); i++) {
+        for (int i = a.size() - 1; i >= 0; i--) {
           // Each entry goes through addHistoryEntry, so duplicates are dropped and the 15 item
-          // limit applies.
+          // limit applies. The file holds the newest first and each entry goes on top, so the
+          // last one is added first.
           addHistoryEntry((String)a.get(i));
         }
       }
