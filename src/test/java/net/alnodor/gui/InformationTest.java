@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Method;
 
 import net.alnodor.StandInPhone;
+import net.alnodor.modem.SerialSettings;
 import net.alnodor.modem.ModemDeviceTest;
 
 import org.junit.Test;
@@ -19,6 +20,11 @@ public class InformationTest {
     try (StandInPhone phone = new StandInPhone("clock 01/01/01,00:00:00")) {
       SMSGuiFrame frame = Frames.connected(phone);
       assertEquals("Connected to EM-6310", frame.connectionStatus.getText());
+      SerialSettings config = frame.mobileConnection.getConfig(); // RTS/CTS is in 1 and out 2 ...
+      config.setFlowControlIn(1);
+      config.setFlowControlOut(2);
+      NewSmsTest.onEdt(() -> { frame.settingsDialog.loadSettings(); frame.settingsDialog.saveSettings(); });
+      assertEquals("... which the dialog shows and writes back", 3, config.getFlowControlIn() | config.getFlowControlOut());
       MobileInfoPanel info = frame.infoPanel;
       info.onGetClicked(null);
       waitUntil(() -> !info.dateValue.getText().equals("-") && Frames.idle(frame));

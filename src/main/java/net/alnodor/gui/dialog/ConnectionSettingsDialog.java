@@ -92,7 +92,7 @@ public class ConnectionSettingsDialog extends JDialog{
   public void loadSettings(){
     portNameBox.setSelectedItem(settings.getPort());
     baudRateBox.setSelectedItem(settings.getBaudRateString());
-    flowControlBox.setSelectedItem(settings.getFlowControlInString());
+    flowControlBox.setSelectedItem(settings.getFlowControlInString().replace(" In", ""));
     dataBitsBox.setSelectedItem(settings.getDataBitsString());
     stopBitsBox.setSelectedItem(settings.getStopBitsString());
     parityBox.setSelectedItem(settings.getParityString());
@@ -100,13 +100,14 @@ public class ConnectionSettingsDialog extends JDialog{
 
   /**
    * The boxes' strings are passed as shown. The single flow-control choice is written for both
-   * directions.
+   * directions, under its "... In" and "... Out" names; "None In" and "None Out" are unknown
+   * names, which give 0.
    */
   public void saveSettings(){
     settings.setPort((String) portNameBox.getSelectedItem());
     settings.setBaudRate((String) baudRateBox.getSelectedItem());
-    settings.setFlowControlIn((String) flowControlBox.getSelectedItem());
-    settings.setFlowControlOut((String) flowControlBox.getSelectedItem());
+    settings.setFlowControlIn((String) flowControlBox.getSelectedItem() + " In");
+    settings.setFlowControlOut((String) flowControlBox.getSelectedItem() + " Out");
     settings.setDataBits((String) dataBitsBox.getSelectedItem());
     settings.setStopBits((String) stopBitsBox.getSelectedItem());
     settings.setParity((String) parityBox.getSelectedItem());
