@@ -96,7 +96,12 @@ public class StandInModem {
 
   public static void main(String[] args) throws IOException {
     StandInModem modem = new StandInModem(args[1], System.out);
-    modem.serve(new FileInputStream(args[0]), new FileOutputStream(args[0]));
+    FileInputStream in = new FileInputStream(args[0]);
+    FileOutputStream out = new FileOutputStream(args[0]);
+    try {
+      modem.serve(in, out);
+    } catch (IOException closed) { // socat has stopped, so the pseudo-terminal is gone: end quietly
+    }
   }
 
   /**
