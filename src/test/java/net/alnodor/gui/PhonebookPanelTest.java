@@ -109,8 +109,9 @@ public class PhonebookPanelTest {
       dialogs.seen.clear();
       SwingUtilities.invokeLater(() -> frame.uploadSimPhonebook(null));
       dialogs.await("SIM Phonebook Parameters Warning");
-      waitUntil(() -> Frames.idle(frame));
-      assertEquals(14, frame.phonebookPanel.getPhonebookData().getSimEntries().getInfo().getMaxNameLength());
+      // the upload's end: the phone's limits are taken over, then the busy glass pane goes
+      waitUntil(() -> frame.phonebookPanel.getPhonebookData().getSimEntries().getInfo().getMaxNameLength() == 14
+          && Frames.idle(frame));
       assertEquals("[2,\"5550106\",129,\"Eve\"]", frame.mobileConnection.getSIMPhonebook(null).toString());
       Frames.disconnect(frame);
     }
