@@ -77,7 +77,7 @@ public class StartTest {
     waitUntil(() -> debugDialog() == null);
   }
 
-  static DebugPropertiesDialog debugDialog() {
+  public static DebugPropertiesDialog debugDialog() {
     for (Window w : Window.getWindows())
       if (w instanceof DebugPropertiesDialog && w.isShowing())
         return (DebugPropertiesDialog) w;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -13,6 +12,7 @@ import java.nio.file.Files;
 import javax.swing.SwingUtilities;
 
 import net.alnodor.StandInPhone;
+import net.alnodor.gui.StartTest;
 import net.alnodor.phonebook.Phonebook;
 import net.alnodor.phonebook.PhonebookEntry;
 import net.alnodor.phonebook.PhonebookInfo;
@@ -21,22 +21,16 @@ import org.junit.Test;
 
 public class SmallMainsTest {
 
-  static Window debugDialog() {
-    for (Window w : Window.getWindows())
-      if (w instanceof DebugPropertiesDialog && w.isShowing())
-        return w;
-    return null;
-  }
-
   @Test
   public void smallMainsRun() throws Exception {
     Files.write(new File("test2.dat").toPath(), "SIM: (1-4),20,14\n1,+15550101,Anna\n".getBytes("UTF-8"));
     int[] debugWidth = new int[1];
     new Thread(() -> { // the debug dialog is modal: read its width, then close it
       try {
-        StandInPhone.waitUntil(() -> debugDialog() != null);
-        debugWidth[0] = debugDialog().getWidth();
-        SwingUtilities.invokeLater(() -> debugDialog().setVisible(false));
+        StandInPhone.waitUntil(() -> StartTest.debugDialog() != null);
+        DebugPropertiesDialog dialog = StartTest.debugDialog();
+        debugWidth[0] = dialog.getWidth();
+        SwingUtilities.invokeLater(() -> dialog.setVisible(false));
       } catch (InterruptedException e) {
       }
     }).start();
