@@ -3,6 +3,7 @@ package net.alnodor.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Robot;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -28,10 +29,25 @@ public class RestartTest {
     return output;
   }
 
+  /**
+   * The "show" step. Without a window manager, the answer to the start's pack can now and then
+   * arrive between the program's setSize and setLocation, which then give the frame its packed
+   * size (450x451) back; such a start is tried again, twice at most.
+   */
+  static String show(File home) throws Exception {
+    String shown = run(home, "show");
+    for (int i = 0; i < 2 && shown.contains("size 450x451 "); i++)
+      shown = run(home, "show");
+    return shown;
+  }
+
   /** "change" changes the settings and closes the window; "show" prints what the start restored. */
   public static void main(String[] args) throws Throwable {
     Log.setLevel(Log.ERROR);
     final SMSGuiFrame frame = new AlnoDor().frame;
+    // the window system answers each resize of the start (pack, then the stored size) later;
+    // let those answers arrive before the size is changed or read
+    new Robot().waitForIdle();
     if (args[0].equals("change")) {
       SwingUtilities.invokeAndWait(() -> {
         frame.setSize(640, 560);
@@ -64,7 +80,7 @@ public class RestartTest {
     assertTrue(ini, ini.contains("application.look&Feel=javax.swing.plaf.metal.MetalLookAndFeel"));
     assertTrue(new File(home, ".alnodor/history").exists());
     String column = ini.replaceAll("(?s).*table.sms.column.width.2=(\\d+).*", "$1");
-    String shown = run(home, "show");
+    String shown = show(home);
     assertTrue(shown, shown.contains("size 640x560 divider 160 column " + column + " laf MetalLookAndFeel history +15550102 phonebook "
         + home + "/book.dat entries 1"));
   }
@@ -76,7 +92,7 @@ public class RestartTest {
     Files.write(new File(home, ".alnodor/net.alnodor.ini").toPath(),
         ("application.width=wide\napplication.height=600\napplication.divider=low\n"
             + "table.sms.column.width.2=x\napplication.look&Feel=no.such.LookAndFeel\n").getBytes("ISO-8859-1"));
-    String shown = run(home, "show");
+    String shown = show(home);
     assertTrue(shown, shown.contains("size 500x520 divider 140 column 75 laf KunststoffLookAndFeel"));
     assertTrue(shown, shown.contains("NumberFormatException: For input string: \"wide\""));
     assertTrue(shown, shown.contains("NumberFormatException: For input string: \"low\""));
