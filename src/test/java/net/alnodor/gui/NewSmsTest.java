@@ -42,9 +42,9 @@ public class NewSmsTest {
       assertFalse("no recipient", sms.sendButton.isEnabled());
       // clicked as a user does: the box takes the focus, and stays ticked after the warning
       onEdt(() -> frame.setVisible(true));
-      waitUntil(sms.multipleCheckBox::isShowing);
-      Point box = sms.multipleCheckBox.getLocationOnScreen();
       Robot robot = new Robot();
+      robot.waitForIdle(); // the frame is on the screen
+      Point box = sms.multipleCheckBox.getLocationOnScreen();
       robot.mouseMove(box.x + 8, box.y + 3);
       robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
       robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
