@@ -736,12 +736,14 @@ public class NewSMSPanel extends JPanel {
 	void onMultipleToggled(ItemEvent e) {
 		if( multipleCheckBox.isSelected() ) {
 			// Shown once the toggle is over: a modal dialog during the press would let the box untick itself.
-			SwingUtilities.invokeLater( new Runnable() { public void run() {
-			JOptionPane.showMessageDialog( NewSMSPanel.this, "You have activated the option for sending multiple SMS !!!\n" + 
-											"The max. message length is now 2048 characters.", "Warning Message",
-											JOptionPane.WARNING_MESSAGE
-										);
-			} } );
+			SwingUtilities.invokeLater( new Runnable() {
+				public void run() {
+					JOptionPane.showMessageDialog( NewSMSPanel.this, "You have activated the option for sending multiple SMS !!!\n" + 
+													"The max. message length is now 2048 characters.", "Warning Message",
+													JOptionPane.WARNING_MESSAGE
+												);
+				}
+			} );
 			messageArea.setMaxLength( 2048 );
 			partsCountLabel.setVisible( true );
 			partsLabel.setVisible( true );

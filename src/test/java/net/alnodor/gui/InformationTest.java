@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Method;
 
 import net.alnodor.StandInPhone;
-import net.alnodor.modem.SerialSettings;
 import net.alnodor.modem.ModemDeviceTest;
+import net.alnodor.modem.SerialSettings;
 
 import org.junit.Test;
 
