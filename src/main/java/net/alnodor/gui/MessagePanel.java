@@ -158,8 +158,8 @@ public class MessagePanel extends JPanel {
   }
 
   /**
-   * Clicked, pressed and released all route to the same handler so selection, popup and
-   * double-click are handled whichever event arrives.
+   * Clicked, pressed and released all route to the same handler so selection and popup are
+   * handled whichever event arrives; a double click acts on its click alone.
    */
   void handleMouseClicked(MouseEvent e) {
     handleTableMouse(e);
@@ -399,8 +399,9 @@ public class MessagePanel extends JPanel {
     int iRow = smsTable.getSelectedRow();
     if (iRow != -1) {
       showRow(iRow);
-      // A double click opens the reply/edit dialog; showRow above has already set the mode.
-      if (e.getClickCount() == 2) {
+      // A double click opens the reply/edit dialog once, on its click; its press and release
+      // also count two. showRow above has already set the mode.
+      if (e.getClickCount() == 2 && e.getID() == MouseEvent.MOUSE_CLICKED) {
         e.consume();
         openReplyDialog(iRow);
       }
@@ -741,6 +742,10 @@ public class MessagePanel extends JPanel {
   }
 
   private void applyFilter() {
+    // Before the first Get the storage combo is empty: there is nothing to filter yet, and the
+    // Get applies the chosen radio afterwards.
+    if (storageCombo.getSelectedItem() == null)
+      return;
     String sStorage = storageCombo.getSelectedItem().toString();
     // -1 for both values means no direction or status filter.
     int direction = -1;

@@ -4,6 +4,7 @@ import static net.alnodor.StandInPhone.waitUntil;
 import static net.alnodor.gui.NewSmsTest.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -16,6 +17,7 @@ import javax.swing.table.JTableHeader;
 
 import net.alnodor.Dialogs;
 import net.alnodor.StandInPhone;
+import net.alnodor.gui.dialog.NewSMSDialog;
 import net.alnodor.pdu.SmsMessage;
 import net.alnodor.pdu.SmsPdu;
 import net.alnodor.phonebook.PhonebookEntry;
@@ -60,6 +62,11 @@ public class InOutboxTest {
   public void getFilterDetailSortAndDelete() throws Exception {
     try (StandInPhone phone = new StandInPhone(); Dialogs dialogs = new Dialogs("Yes")) {
       SMSGuiFrame frame = Frames.connected(phone);
+      // before the first Get the filter radios have nothing to filter
+      onEdt(() -> {
+        frame.messagesPanel.incomingRadio.doClick();
+        frame.messagesPanel.allRadio.doClick();
+      });
       MessagePanel box = loaded(frame);
       assertEquals(3, box.storageCombo.getItemCount());
       assertEquals("ALL", box.storageCombo.getItemAt(0));
@@ -105,8 +112,14 @@ public class InOutboxTest {
       MessagePanel box = loaded(frame);
 
       select(box, "Meeting moved to 10 am.");
-      SwingUtilities.invokeLater(() -> box.onReplyClicked(null));
+      // a double click: its press, release and click all count two
+      Rectangle cell = box.smsTable.getCellRect(box.smsTable.getSelectedRow(), 3, true);
+      SwingUtilities.invokeLater(() -> {
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+          box.smsTable.dispatchEvent(new MouseEvent(box.smsTable, id, 0, 0, cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
+      });
       waitUntil(() -> box.replyDialog != null && box.replyDialog.isShowing());
+      NewSMSDialog replyDialog = box.replyDialog;
       NewSMSPanel reply = box.replyDialog.getSmsPanel();
       assertEquals("+15550101", reply.jCbPhone.getSelectedItem());
       assertEquals("", reply.messageArea.getText());
@@ -117,6 +130,9 @@ public class InOutboxTest {
       assertEquals("+15550101", sent.getAddress());
       assertEquals("Fine with me", sent.getUserData());
       onEdt(() -> box.replyDialog.setVisible(false));
+      onEdt(() -> { });
+      assertSame("one reply dialog for one double click", replyDialog, box.replyDialog);
+      assertFalse(replyDialog.isShowing());
 
       select(box, "On my way");
       assertEquals("Edit", box.replyButton.getText());
