@@ -337,11 +337,11 @@ public class PhonebookPanel extends JPanel {
         if (!parentFrame.mobileConnection.isConnected())
             return;
         // Both the press and the click adapter call here, so one click refreshes the buttons
-        // twice. updateButtons only recomputes state.
+        // twice. updateButtons only recomputes state. A double click edits once, on its click.
         if (event.getClickCount() == 1) {
             updateButtons();
         }
-        else if (event.getClickCount() == 2) {
+        else if (event.getClickCount() == 2 && event.getID() == MouseEvent.MOUSE_CLICKED) {
             // A double click edits the row under the pointer, not the selected row. Empty space
             // below the rows only refreshes the buttons.
             Point jPoint = event.getPoint();

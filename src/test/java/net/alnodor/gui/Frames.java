@@ -66,7 +66,7 @@ class Frames {
     waitUntil(() -> !dialog.isShowing());
   }
 
-  private static PhonebookEntryDialog entryDialog() {
+  static PhonebookEntryDialog entryDialog() {
     for (Window w : Window.getWindows())
       if (w instanceof PhonebookEntryDialog && w.isShowing())
         return (PhonebookEntryDialog) w;

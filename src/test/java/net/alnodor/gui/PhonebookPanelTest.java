@@ -4,7 +4,9 @@ import static net.alnodor.StandInPhone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -53,9 +55,17 @@ public class PhonebookPanelTest {
       waitForRows(frame, "Anna Smith 0:1;Bob Jones 1:2;Carol White 0:2;Office, Front 0:3;");
 
       select(panel, "Anna Smith");
-      SwingUtilities.invokeLater(() -> panel.onEditClicked(null));
+      // a double click: its press and click both count two
+      JTable table = panel.phonebookPanel.getPhoneTable();
+      Rectangle cell = table.getCellRect(table.getSelectedRow(), 1, true);
+      SwingUtilities.invokeLater(() -> {
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_CLICKED})
+          table.dispatchEvent(new MouseEvent(table, id, 0, 0, cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
+      });
       Frames.fillEntryDialog("Anna Jones", null, 1);
       waitForRows(frame, "Anna Jones 1:1;Bob Jones 1:2;Carol White 0:2;Office, Front 0:3;");
+      NewSmsTest.onEdt(() -> { });
+      assertNull("one edit for one double click", Frames.entryDialog());
 
       select(panel, "Bob Jones");
       panel.onPopupAction(new ActionEvent(panel, 0, "Copy To SIM"));
