@@ -230,6 +230,10 @@ public class NewSMSPanel extends JPanel {
 			guiFrame.setInfo( "Sending message ..." );
 			String[] messageParts = getMessageParts();
 			int partsCount = messageParts.length;
+			if( partsCount == 0 ) {
+				guiFrame.setInfo( "No message text, nothing sent" );
+				return;
+			}
 			// Called only for more than one part, once before the first part goes out.
 			if( partsCount > 1 ) {
 				guiFrame.mobileConnection.enableMultipleSMSSending();
@@ -270,7 +274,7 @@ public class NewSMSPanel extends JPanel {
 	 */
 	private int[] saveMessage() {
 		String msgPartIdx = "";
-		// Stays empty if building the parts throws before allocation. sendStoredMessages takes an
+		// Empty when the text is empty or a part could not be stored. sendStoredMessages takes an
 		// empty result as nothing to send.
 		int[] messageIndices = new int[ 0 ];
 		try {
@@ -279,6 +283,10 @@ public class NewSMSPanel extends JPanel {
 			guiFrame.setInfo( "Saving message ..." );
 			String[] messageParts = getMessageParts();
 			int partsCount = messageParts.length;
+			if( partsCount == 0 ) {
+				guiFrame.setInfo( "No message text, nothing saved" );
+				return messageIndices;
+			}
 			messageIndices = new int[ partsCount ];
 			if( partsCount > 1 ) {
 				guiFrame.mobileConnection.enableMultipleSMSSending();
@@ -293,12 +301,14 @@ public class NewSMSPanel extends JPanel {
 			showInfo( "Message has been saved successfully" );
 		}
 		catch( ModemException me ) {
+			messageIndices = new int[ 0 ];
 			String msg = "Connection error while saving message " + msgPartIdx + " !!!";
 			Log.error( this, msg + "\n" + me.toString() );
 			guiFrame.setInfo( msg );
 			JOptionPane.showMessageDialog( this, msg + " \n" + me.getMessage() + ".\n", "Connection Error", JOptionPane.ERROR_MESSAGE );
 		}
 		catch( Exception e ) {
+			messageIndices = new int[ 0 ];
 			String msg = "Unknown error, message " + msgPartIdx + " not saved !!!";
 			guiFrame.setInfo( msg );
 			Log.error( this, msg );
@@ -671,7 +681,7 @@ public class NewSMSPanel extends JPanel {
 		// Saving comes first, because the send loop addresses the parts only by the indices the
 		// store returned.
 		int[] messageIndices = saveMessage();
-		// Covers a save that failed before any parts were built, and a message with no text.
+		// Covers a failed save and a message with no text.
 		if( messageIndices.length == 0 ) return;
 		try {
 				guiFrame.getProgressWindow().setMessage( "Sending message from storage ..." );

@@ -113,6 +113,15 @@ public class NewSmsTest {
           states += m.getType() + ":" + m.getIndex() + ":" + m.getText2() + ";";
       }
       assertEquals("2:2:On my way;3:2:Draft only;4:3:Stored then sent;", states);
+
+      // the storage takes one more part only: a message whose parts are not all stored is not sent
+      onEdt(() -> sms.multipleCheckBox.setSelected(true));
+      dialogs.await("Warning Message");
+      onEdt(() -> sms.messageArea.setText(text(200)));
+      sms.onSaveSendClicked(null);
+      dialogs.await("Connection Error: Connection error while saving message part ( 2 / 2 )");
+      waitUntil(() -> Frames.idle(frame));
+      assertEquals(1, phone.sentPdus().size());
       Frames.disconnect(frame);
     }
   }
