@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
@@ -113,17 +114,18 @@ public class MobileInfoPanel extends JPanel {
     }
 
     /**
-     * The modem calls run on a new thread so the event dispatch thread is not blocked. setFrame
-     * must have been called first, or frame.disableGui fails on that thread.
+     * The modem calls run on a new thread so the event dispatch thread is not blocked; that thread
+     * changes Swing only through onEventThread. setFrame must have been called first, or
+     * frame.disableGui fails.
      */
     void onGetClicked(ActionEvent e) {
         Runnable getInfoRun = new Runnable() {
             public void run() {
-                frame.disableGui();
+                setGuiEnabled(false);
                 // enableGui is reached because loadMobileInfo catches every Exception; it is not
                 // in a finally block, so an Error here leaves the GUI disabled.
                 loadMobileInfo();
-                frame.enableGui();
+                setGuiEnabled(true);
             }
         };
 
@@ -133,14 +135,72 @@ public class MobileInfoPanel extends JPanel {
     void onSyncClicked(ActionEvent e) {
         Runnable syncRun = new Runnable() {
             public void run() {
-                frame.disableGui();
+                setGuiEnabled(false);
                 // enableGui relies on syncClock catching every Exception, as in onGetClicked.
                 syncClock();
-                frame.enableGui();
+                setGuiEnabled(true);
             }
         };
 
         new Thread(syncRun).start();
+    }
+
+    /**
+     * Runs a Swing change of the Get or Sync thread on the event dispatch thread and waits for
+     * it, so the changes keep their order and an error dialog holds the thread until it is closed.
+     */
+    private void onEventThread(Runnable change) {
+        try {
+            SwingUtilities.invokeAndWait(change);
+        } catch (Exception e) {
+            Log.logException(e);
+        }
+    }
+
+    private void setGuiEnabled(final boolean enabled) {
+        onEventThread(new Runnable() {
+            public void run() {
+                if (enabled)
+                    frame.enableGui();
+                else
+                    frame.disableGui();
+            }
+        });
+    }
+
+    private void showProgress(final boolean visible) {
+        onEventThread(new Runnable() {
+            public void run() {
+                frame.getProgressWindow().setVisible(visible);
+            }
+        });
+    }
+
+    /**
+     * Signal and battery values are formatted here, on the event dispatch thread, as that sets
+     * their icons.
+     */
+    private void showValue(final JLabel label, final String value) {
+        onEventThread(new Runnable() {
+            public void run() {
+                label.setText((label == signalValue) ? formatSignal(value)
+                        : (label == batteryValue) ? formatBatteryLevel(value) : value);
+            }
+        });
+    }
+
+    /**
+     * A null message shows no dialog, only the info text.
+     */
+    private void showError(final String message, final String info) {
+        onEventThread(new Runnable() {
+            public void run() {
+                if (message != null)
+                    JOptionPane.showMessageDialog(MobileInfoPanel.this, message,
+                            "Connection Error", JOptionPane.ERROR_MESSAGE);
+                frame.setInfo(info);
+            }
+        });
     }
 
     /**
@@ -149,26 +209,23 @@ public class MobileInfoPanel extends JPanel {
      */
     private void syncClock() {
         try {
-            frame.getProgressWindow().setVisible(true);
+            showProgress(true);
             frame.getProgressWindow().setMessage("Setting mobile clock ...");
             frame.mobileConnection.setDate();
-            dateValue.setText(frame.mobileConnection.getDate());
-            frame.getProgressWindow().setVisible(false);
+            showValue(dateValue, frame.mobileConnection.getDate());
+            showProgress(false);
         } catch (ModemException me) {
             // The progress window is hidden on every path, before the error dialog is shown.
-            frame.getProgressWindow().setVisible(false);
-            JOptionPane.showMessageDialog(this,
-                            "Connection error while setting mobile clock\n" +
+            showProgress(false);
+            showError("Connection error while setting mobile clock\n" +
                             me.getMessage() + ".\n",
-                            "Connection Error", JOptionPane.ERROR_MESSAGE);
-
-            frame.setInfo("CConnection error while setting mobile clock!!!");
+                            "CConnection error while setting mobile clock!!!");
             Log.error(this,
                         "Connection error while setting mobile clock!!!\r\n" +
                         me.toString());
         } catch (Exception e) {
-            frame.getProgressWindow().setVisible(false);
-            frame.setInfo("Unknown error while setting mobile clock!!!");
+            showProgress(false);
+            showError(null, "Unknown error while setting mobile clock!!!");
             Log.error(this, "Unknown error while setting mobile clock!!!");
             Log.logException(e);
         }
@@ -180,37 +237,33 @@ public class MobileInfoPanel extends JPanel {
      */
     private void loadMobileInfo() {
         try {
-            frame.getProgressWindow().setVisible(true);
+            showProgress(true);
             frame.getProgressWindow().setMessage("Requesting network information ...");
-            operatorValue.setText(frame.mobileConnection.getOperator());
-            signalValue.setText(formatSignal(frame.mobileConnection.getSignalQuality()));
-            serviceCenterValue.setText(frame.mobileConnection.getSCA());
+            showValue(operatorValue, frame.mobileConnection.getOperator());
+            showValue(signalValue, frame.mobileConnection.getSignalQuality());
+            showValue(serviceCenterValue, frame.mobileConnection.getSCA());
 
             frame.getProgressWindow().setMessage("Requesting mobile information ...");
-            manufacturerValue.setText(frame.mobileConnection.getMobileManufacturer());
-            modelIdValue.setText(frame.mobileConnection.getMobileType());
-            imsiValue.setText(frame.mobileConnection.getIMSI());
-            imeiValue.setText(frame.mobileConnection.getMobileSerialNumber());
-            osVersionValue.setText(frame.mobileConnection.getMobileRevision());
-            this.batteryValue.setText(this.formatBatteryLevel(frame.mobileConnection.getBatteryInfo()));
-            this.dateValue.setText(frame.mobileConnection.getDate());
-            frame.getProgressWindow().setVisible(false);
+            showValue(manufacturerValue, frame.mobileConnection.getMobileManufacturer());
+            showValue(modelIdValue, frame.mobileConnection.getMobileType());
+            showValue(imsiValue, frame.mobileConnection.getIMSI());
+            showValue(imeiValue, frame.mobileConnection.getMobileSerialNumber());
+            showValue(osVersionValue, frame.mobileConnection.getMobileRevision());
+            showValue(batteryValue, frame.mobileConnection.getBatteryInfo());
+            showValue(dateValue, frame.mobileConnection.getDate());
+            showProgress(false);
         } catch (ModemException me) {
             // Each catch path hides the progress window first, as in syncClock.
-            frame.getProgressWindow().setVisible(false);
-            JOptionPane.showMessageDialog(this,
-                            "Connection error while requesting mobile information\n" +
+            showProgress(false);
+            showError("Connection error while requesting mobile information\n" +
                             me.getMessage() + ".\n",
-                            "Connection Error", JOptionPane.ERROR_MESSAGE);
-
-            frame.setInfo(
-                        "CConnection error while requesting mobile information!!!");
+                            "CConnection error while requesting mobile information!!!");
             Log.error(this,
                         "Connection error while requesting mobile information!!!\r\n" +
                         me.toString());
         } catch (Exception e) {
-            frame.getProgressWindow().setVisible(false);
-            frame.setInfo("Unknown error while requesting mobile information!!!");
+            showProgress(false);
+            showError(null, "Unknown error while requesting mobile information!!!");
             Log.error(this,
                         "Unknown error while requesting mobile information!!!");
             Log.logException(e);

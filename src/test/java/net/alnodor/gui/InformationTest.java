@@ -6,6 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import net.alnodor.StandInPhone;
 import net.alnodor.modem.ModemDeviceTest;
@@ -14,6 +21,17 @@ import net.alnodor.modem.SerialSettings;
 import org.junit.Test;
 
 public class InformationTest {
+
+  /** Records the Swing components that a thread other than the event dispatch thread changes. */
+  static class OffEventThread extends RepaintManager {
+    final List<String> changed = Collections.synchronizedList(new ArrayList<String>());
+
+    public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+      if (!SwingUtilities.isEventDispatchThread())
+        changed.add(c.getClass().getSimpleName());
+      super.addDirtyRegion(c, x, y, w, h);
+    }
+  }
 
   @Test
   public void connectGetSyncAndDisconnect() throws Exception {
@@ -26,6 +44,8 @@ public class InformationTest {
       NewSmsTest.onEdt(() -> { frame.settingsDialog.loadSettings(); frame.settingsDialog.saveSettings(); });
       assertEquals("... which the dialog shows and writes back", 3, config.getFlowControlIn() | config.getFlowControlOut());
       MobileInfoPanel info = frame.infoPanel;
+      OffEventThread swing = new OffEventThread();
+      RepaintManager.setCurrentManager(swing);
       info.onGetClicked(null);
       waitUntil(() -> !info.dateValue.getText().equals("-") && Frames.idle(frame));
       assertEquals("Example Net", info.operatorValue.getText());
@@ -46,6 +66,8 @@ public class InformationTest {
       waitUntil(() -> !info.dateValue.getText().contains("2001") && Frames.idle(frame));
       String shown = info.dateValue.getText();
       assertTrue(shown, ModemDeviceTest.shownBetween(shown, before, System.currentTimeMillis()));
+      RepaintManager.setCurrentManager(null);
+      assertEquals("Get and Sync change Swing on the event thread only", "[]", swing.changed.toString());
       Frames.disconnect(frame);
     }
   }
