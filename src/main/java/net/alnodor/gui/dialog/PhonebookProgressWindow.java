@@ -183,10 +183,17 @@ public class PhonebookProgressWindow extends JWindow implements LogListener
     /**
      * task name shown in the progress bar.
      */
-    public void setOutputFile(String fileName)
+    public void setOutputFile(final String fileName)
     {
 	// Also sets the name used by every later setReportLevel call.
 	this.taskName = fileName;
-	this.progressBar.setString(taskName);
+	Runnable r = new Runnable()
+	{
+            public void run() 
+	    {
+	        progressBar.setString(fileName);
+	    }
+	};
+	SwingUtilities.invokeLater(r);
     }
 }
