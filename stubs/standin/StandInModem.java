@@ -173,8 +173,8 @@ public class StandInModem {
         return device.get("imsi");
       case "AT+CGMR":
         return device.get("revision");
-      case "AT+COPS?":
-        return "+COPS: 0,0,\"" + device.get("operator") + "\"";
+      case "AT+COPS?": // no operator: not registered, the mode alone
+        return "+COPS: 0" + (device.get("operator").isEmpty() ? "" : ",0,\"" + device.get("operator") + "\"");
       case "AT+CSQ":
         return "+CSQ: " + device.get("signal") + ",99";
       case "AT+CBC":

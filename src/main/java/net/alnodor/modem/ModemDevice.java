@@ -234,14 +234,19 @@ public class ModemDevice extends SerialConnection implements AtCommands
         String response = extractData( getResponse() );
         String result = response;
         // Mode and format are skipped and the quotes around the third field become spaces, trimmed
-        // on return; e.g. "+COPS: 0,0,\"ABC\"" gives "ABC".
+        // on return; e.g. "+COPS: 0,0,\"ABC\"" gives "ABC". A phone that is not registered
+        // answers the mode alone, e.g. "+COPS: 0", which gives "???".
         if( !response.equals("???") )
         {
             StringTokenizer valueTokenizer = new StringTokenizer( response, "," );
-            valueTokenizer.nextToken(); //skip mode
-            valueTokenizer.nextToken(); //skip format
-            String value = valueTokenizer.nextToken().replace('"',' ');
-            result = value;
+            result = "???";
+            if( valueTokenizer.countTokens() > 2 )
+            {
+                valueTokenizer.nextToken(); //skip mode
+                valueTokenizer.nextToken(); //skip format
+                String value = valueTokenizer.nextToken().replace('"',' ');
+                result = value;
+            }
         }
         clearResponse();
         Log.trace(this,"getOperator()<--");

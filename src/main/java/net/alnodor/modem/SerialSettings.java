@@ -50,6 +50,7 @@ public class SerialSettings {
   }
 
   public SerialSettings(String port, int baudRate, int flowControlIn, int flowControlOut, int dataBits, int stopBits, int parity) {
+    this.properties = new Properties();
     this.port = port;
     this.baudRate = baudRate;
     this.flowControlIn = flowControlIn;

@@ -63,12 +63,20 @@ public class ModemDeviceTest {
       fail();
     } catch (ModemException expected) {
     }
+    SerialSettings defaults = new SerialSettings();
+    defaults.setPort("/dev/alnodor-no-such-port");
+    try {
+      new ModemDevice(defaults).openMobileConnection();
+      fail();
+    } catch (ModemException expected) {
+    }
   }
 
   @Test
   public void anErrorAnswerGivesModemExceptionAndEmptyDataGivesQuestionMarks() throws Exception {
-    try (StandInPhone phone = new StandInPhone("device revision")) {
+    try (StandInPhone phone = new StandInPhone("device revision", "device operator")) {
       ModemDevice modem = phone.connect();
+      assertEquals("not registered", "???", modem.getOperator());
       try {
         modem.getPhonebookParameters("XX");
         fail();
