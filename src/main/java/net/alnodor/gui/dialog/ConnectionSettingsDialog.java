@@ -82,7 +82,7 @@ public class ConnectionSettingsDialog extends JDialog{
   }
 
   public ConnectionSettingsDialog() {
-    this(null,"",false,null);
+    this(null,"",false,new SerialSettings());
   }
 
   /**
