@@ -107,6 +107,20 @@ public class SmsPdu extends GsmCodec
 	}
 
 	/**
+	 * Reads udl octets as text of one character an octet (8-bit data), or two (UCS2).
+	 */
+	private String decodeOctets(String strHex, int udl, int octetsPerChar)
+	{
+		StringBuffer message = new StringBuffer();
+		int charLength = octetsPerChar * 2;
+		for (int offset = 0; offset + charLength <= udl * 2; offset += charLength)
+		{
+			message.append((char) Integer.parseInt(strHex.substring(offset, offset + charLength), 16));
+		}
+		return message.toString();
+	}
+
+	/**
 	 * After unswapping, the 14 digits are yyMMddHHmmss followed by two timezone digits, which are
 	 * cut off before parsing. This also sets the timestamp field. If parsing fails, the unswapped
 	 * digits are returned and timestamp is left unchanged.
@@ -166,14 +180,15 @@ public class SmsPdu extends GsmCodec
 		String validity = "";
 
 		int val = Integer.parseInt(strHex, 16);
+		// Up to 143 the steps are 5 minutes, up to 167 half hours after 12 hours; whole hours shown.
 		if (val >= 0 && val < 144)
 		{
-			val = (val + 1) * 5 / 12;
+			val = (val + 1) * 5 / 60;
 			validity = new StringBuffer().append(val).append(" hours").toString();
 		}
 		else if (val > 143 && val < 168)
 		{
-			val = 12 + (val - 143) * 30;
+			val = 12 + (val - 143) / 2;
 			validity = new StringBuffer().append(val).append(" hours").toString();
 		}
 		else if (val > 167 && val < 197)
@@ -309,8 +324,20 @@ public class SmsPdu extends GsmCodec
 			//UDhex:
 			String udHex = rawPdu.substring(position, rawPdu.length());
 			Log.trace(this, new StringBuffer().append("UDHex:").append(udHex).toString());
-			//UserData Text:
-			this.userData = decodeGsm7(udHex, udLength);
+			//UserData Text: the alphabet is in bits 3..2 of the general data coding groups (bits
+			// 7..6 = 00 or 01), 1 for 8-bit data and 2 for UCS2, and in bit 2 of group 1111, 1 for
+			// 8-bit data. Any other coding is read as 7-bit.
+			int dcs = Integer.parseInt(dataCoding, 16);
+			int alphabet = ((dcs & 0x80) == 0) ? (dcs >> 2) & 3 : ((dcs & 0xF0) == 0xF0) ? (dcs >> 2) & 1 : 0;
+			if (alphabet == 1 || alphabet == 2)
+			{
+				// For these, the UD length counts octets, not septets.
+				this.userData = decodeOctets(udHex, udLength, alphabet);
+			}
+			else
+			{
+				this.userData = decodeGsm7(udHex, udLength);
+			}
 			Log.trace(this, new StringBuffer().append("UserData:").append(userData).toString());
 
 		}

@@ -75,10 +75,10 @@ public class SubmitPdu extends GsmCodec
 
 	private String encodeUserData(String txt)
 	{
-		// More than 160 characters returns null, which toString then appends as the text null.
+		// More than 160 characters do not fit in one PDU; the caller splits the text first.
 		if (txt.length() > 160)
 		{
-			return null;
+			throw new IllegalArgumentException("More than 160 characters in one SMS");
 		}
 
 		StringBuffer strBits = encodeSeptets(txt);

@@ -98,6 +98,9 @@ public class MessageBoxTest {
     // relative validity (one octet) and none: the text after it still decodes
     assertEquals("Relative", new SmsPdu("0011000891515510100000A708D2323B4C4FDBCB").getUserData());
     assertEquals("On my way", new SmsPdu(TO_BOB).getUserData());
+    // a received text in UCS2 (data coding 08), two octets a character
+    assertEquals("Grüße €", new SmsPdu("059151550000040891515510100008622151900300000E"
+        + "0047007200FC00DF0065002020AC").getUserData());
     // absolute validity (seven octets) becomes the timestamp
     SmsPdu absolute = new SmsPdu("0019000891515510100000622113329595000841F1FCCDAED3CB");
     assertEquals("Absolute", absolute.getUserData());

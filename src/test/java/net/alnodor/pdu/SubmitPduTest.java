@@ -2,6 +2,7 @@ package net.alnodor.pdu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -50,6 +51,10 @@ public class SubmitPduTest {
     String pdu = new SubmitPdu(text.toString(), "1").toString();
     assertTrue(pdu.endsWith("A0" + pdu.substring(pdu.length() - 280)));
     assertEquals(text.toString(), new SmsPdu(pdu).getUserData());
-    assertTrue(new SubmitPdu(text + "b", "1").toString().endsWith("null"));
+    try {
+      new SubmitPdu(text + "b", "1").toString();
+      fail("161 characters");
+    } catch (IllegalArgumentException expected) {
+    }
   }
 }
