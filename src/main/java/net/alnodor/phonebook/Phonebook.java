@@ -5,6 +5,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -278,6 +279,9 @@ public class Phonebook {
         }
 
         out.close();
+        // PrintWriter keeps write errors to itself; a failed save leaves filePath as it was.
+        if (out.checkError())
+          throw new IOException("Write error: " + filename);
 
         filePath = filename;
       }
@@ -347,6 +351,7 @@ public class Phonebook {
             Log.error(this, "Parsing Error !!! (" + nextLine + ")");
           }
         }
+        in.close();
       }
     }
     catch (Exception e) {

@@ -260,12 +260,13 @@ public class PhonebookEntry
     try {
       String prefix = "+CPBR:";
 
+      // Without the prefix, cutIndex is prefix.length() - 1.
       int cutIndex = cpbrLine.indexOf(prefix) + prefix.length();
 
       // The entry ends at the last double quote, which drops trailing text after the name.
       int endEntryIndex = cpbrLine.lastIndexOf("\"");
 
-      if (cutIndex <= 0 || endEntryIndex <= 0) {
+      if (cutIndex < prefix.length() || endEntryIndex <= 0) {
         throw new PhonebookException("Phonebook entry is empty !");
       }
 
@@ -300,20 +301,19 @@ public class PhonebookEntry
   }
 
   /**
-   * Reads index,number,name as written by toCsvLine. StringTokenizer skips empty tokens.
+   * Reads index,number,name as written by toCsvLine, where an index of 0 is left empty.
    */
   private void parseCsv(String line) throws PhonebookException {
     try {
-      StringTokenizer st = new StringTokenizer(line, ",");
+      String[] fields = line.split(",", 3);
 
-      index = Integer.parseInt(st.nextToken().trim());
+      index = (fields[0].trim().length() == 0) ? 0 : Integer.parseInt(fields[0].trim());
 
-      number = st.nextToken().trim();
+      number = fields[1].trim();
 
-      String nameToken = st.nextToken().trim();
-
-      // The name runs from its first token to the end of the line, so commas inside it are kept.
-      name = line.substring(line.indexOf(nameToken), line.length());
+      // The name runs from after the second comma to the end of the line, so commas inside it are
+      // kept; leading blanks are dropped.
+      name = fields[2].replaceFirst("^\\s+", "");
 
       // The type is not stored in the CSV line, so it is derived from the number.
       updateType();

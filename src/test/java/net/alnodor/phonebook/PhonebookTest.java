@@ -77,6 +77,11 @@ public class PhonebookTest {
     assertEquals(7, csv.getIndex());
     assertEquals("Jones, Bob", csv.getName());
     assertEquals(129, csv.getType());
+    // toCsvLine leaves an index of 0 empty
+    csv = new PhonebookEntry(",+15550102,Bob", true);
+    assertEquals(0, csv.getIndex());
+    assertEquals("+15550102", csv.getNumber());
+    assertEquals("Bob", csv.getName());
     try {
       new PhonebookEntry("x,1,A", true);
       fail();
