@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
@@ -97,5 +98,13 @@ public class StartTest {
     assertEquals(SmsMetalTheme.class, MetalLookAndFeel.getCurrentTheme().getClass());
     assertEquals("KunststoffButtonUI", Dialogs.find(frame.settingsDialog.getContentPane(), JButton.class).getUI().getClass().getSimpleName());
     assertTrue(frame.kunststoffItem.isSelected());
+    // a toolbar button takes the look and feel's button colour back when the mouse leaves it
+    JButton settings = frame.settingsButton;
+    onEdt(() -> {
+      for (int id : new int[] {MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_EXITED})
+        settings.dispatchEvent(new MouseEvent(settings, id, 0, 0, 1, 1, 0, false));
+    });
+    assertTrue("not the toolbar's", settings.isBackgroundSet());
+    assertEquals(UIManager.getColor("Button.background"), settings.getBackground());
   }
 }

@@ -80,9 +80,8 @@ public class ColorButton extends JButton {
 
 
   public void resetBackground() {
-    // If the defaults hold no value for this key, null is set and the background is inherited from
-    // the parent.
-    setBackground(UIManager.getDefaults().getColor("JButton.background"));
+    // The look and feel's button colour, which a change of the look and feel replaces again.
+    setBackground(UIManager.getDefaults().getColor("Button.background"));
   }
 
 
@@ -106,7 +105,7 @@ public class ColorButton extends JButton {
       public void mouseExited(MouseEvent e) {
         // Disabled buttons are left alone here; setEnabled has already reset them.
         if (isEnabled()) {
-          setBackground(UIManager.getDefaults().getColor("JButton.background"));
+          setBackground(UIManager.getDefaults().getColor("Button.background"));
         }
       }
     });
