@@ -46,10 +46,12 @@ public class PhonebookTableCellRender extends DefaultTableCellRenderer
      */
     public void setValue(Object value)
     {
-	// Integers never get text. 0 shows the SIM icon, 1 the mobile icon, and any other value
-	// changes nothing.
+	// Integers never get text. 0 shows the SIM icon, 1 the mobile icon, and any other value no
+	// icon. The shared component keeps neither the text nor the icon of the cell before.
+	setIcon(null);
 	if (value instanceof Integer)
         {
+            setText("");
             switch(((Integer) value).intValue())
             {
                 // SIM

@@ -309,9 +309,9 @@ public class SmsTableModel extends AbstractTableModel{
          * Resort the currently selected column
          */
         public void resortCurrentColumn() {
-        	// This goes through sortByColumn, which toggles, so each call flips the direction. For
-        	// example, ascending becomes descending.
-        	sortByColumn(owner.sortColumn);
+        	// The current column and direction are applied again, without sortByColumn's toggle.
+        	Collections.sort(owner.rows, new MessageComparator(owner.sortColumn, owner.sortAscending));
+        	table.repaint();
         }
 
         /**

@@ -227,10 +227,10 @@ class SortArrowIcon implements Icon
         
         g.setColor(lightColor);
         // The base is drawn after the loop as a light left corner and two dark rows at the bottom.
-        g.drawLine(x, y + size - 3, x + 1, y + size - 3);
+        g.drawLine(x, y + size - 2, x + 1, y + size - 2);
         
         g.setColor(darkColor);
         g.drawLine(x + 2, y + size - 2, x + size - 1, y + size - 2);
-        g.drawLine(x, y + size - 1, x + size, y + size - 1);
+        g.drawLine(x, y + size - 1, x + size - 1, y + size - 1);
     }
 }

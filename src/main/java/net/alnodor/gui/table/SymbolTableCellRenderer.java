@@ -21,8 +21,11 @@ public class SymbolTableCellRenderer extends DefaultTableCellRenderer {
     static ImageIcon toSendLetterIcon = new ImageIcon(SymbolTableCellRenderer.class.getResource("resourcen/tosendletter.gif"));
 
     public void setValue(Object value) {
-        // Only Integer values get an icon; this branch never sets text.
+        // Integer values get no text, and only 0 to 3 get an icon; the shared component keeps
+        // neither from the cell before.
+        setIcon(null);
         if (value instanceof Integer) {
+            setText("");
             int messageState = ((Integer) value).intValue();
             switch (messageState) {
                 case 0:
