@@ -26,6 +26,9 @@ public class NumericField extends JCutAndPasteTextField
 		toolkit = Toolkit.getDefaultToolkit();
 		integerFormat = NumberFormat.getNumberInstance(Locale.getDefault());
 		integerFormat.setParseIntegerOnly(true);
+		// 0 leaves the field empty, as the no-argument constructor needs.
+		if (value != 0)
+			setNumber(value);
 	}
 	public void setNumber(int value)
 	{
@@ -38,14 +41,15 @@ public class NumericField extends JCutAndPasteTextField
 		setDocument(new NumericDocument(this,length));
 		
 	}
-	public int getNumber()
+	public long getNumber()
 	{
-		int retVal = 0;
+		long retVal = 0;
 
 		try 
 		{
-			// Empty or unparsable text beeps and yields 0.
-			retVal = integerFormat.parse(getText()).intValue();
+			// Empty or unparsable text beeps and yields 0. The format knows no leading '+'; the
+			// value is a long, as a phone number may have more digits than an int holds.
+			retVal = integerFormat.parse(getText().replaceFirst("^\\+", "")).longValue();
 		} 
 		catch (ParseException e) 
 		{
