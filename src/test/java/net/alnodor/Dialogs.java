@@ -29,16 +29,21 @@ public class Dialogs implements Closeable {
   public Dialogs(String firstAnswer) {
     answer = firstAnswer;
     Thread t = new Thread(() -> {
+      Set<JOptionPane> sighted = new HashSet<>();
       Set<JOptionPane> answered = new HashSet<>();
       while (running) {
         for (Window w : Window.getWindows()) {
           JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class) : null;
-          if (pane != null && answered.add(pane)) {
-            seen.add(((JDialog) w).getTitle() + ": " + pane.getMessage());
+          // answered when seen a second time: a dialog that has only just become visible resets
+          // its value once its COMPONENT_SHOWN event is dispatched, which would turn a click made
+          // before that into CLOSED_OPTION
+          if (pane != null && !sighted.add(pane) && answered.add(pane)) {
             AbstractButton press = find(pane, JButton.class);
             for (AbstractButton b : buttons(pane))
               if (b.getText().equals(answer))
                 press = b;
+            // recorded once the button is chosen, so a test that awaits it may change the answer
+            seen.add(((JDialog) w).getTitle() + ": " + pane.getMessage());
             final AbstractButton button = press;
             SwingUtilities.invokeLater(button::doClick);
           }
