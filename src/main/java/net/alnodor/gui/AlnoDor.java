@@ -71,7 +71,7 @@ public class AlnoDor {
 
 
 	// Icon
-	frame.setIconImage(Toolkit.getDefaultToolkit().createImage((classSMSGuiFrame == null ? (classSMSGuiFrame = classForName("net.alnodor.gui.SMSGuiFrame")) : classSMSGuiFrame).getResource("resourcen/smsicon.gif")));
+	frame.setIconImage(Toolkit.getDefaultToolkit().createImage(SMSGuiFrame.class.getResource("resourcen/smsicon.gif")));
 
 	//Register the debug hotkey
 	installDebugHotkey();
@@ -131,20 +131,6 @@ public class AlnoDor {
 	    catch(Throwable t) {
 	      Log.logException(t);
 	    }
-	}
-
-	static Class classSMSGuiFrame;
-	/**
-	 * Turns the checked exception into an Error so the lookup fits in an expression; the caller
-	 * caches the result.
-	 */
-	static Class classForName(String name){
-		try{
-			return Class.forName(name);
-		}
-		catch(ClassNotFoundException cnfe){
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 
 }

@@ -495,17 +495,4 @@ public class MobileInfoPanel extends JPanel {
                                 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                 new Insets(5, 5, 5, 0), 1, 0));
     }
-
-    /**
-     * Loads a class by its name.
-     */
-    static Class class$(String forName) {
-        try {
-            return Class.forName(forName);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class class$net$alnodor$gui$SMSGuiFrame;
 }

@@ -483,9 +483,9 @@ public class NewSMSPanel extends JPanel {
 		saveButton.setPreferredSize(new Dimension(83, 27));
 		saveButton.setToolTipText("Save the message to mobile");
 		// The relative resource path is resolved against the class's package,
-		// net/alnodor/gui/resourcen. Both cached classes live in that package, so all icons come
-		// from the same folder.
-		saveButton.setIcon(new ImageIcon(((smsGuiFrameClass == null) ? (smsGuiFrameClass = loadClass("net.alnodor.gui.SMSGuiFrame")) : smsGuiFrameClass).getResource("resourcen/sim.gif")));
+		// net/alnodor/gui/resourcen. Both classes live in that package, so all icons come from the
+		// same folder.
+		saveButton.setIcon(new ImageIcon(SMSGuiFrame.class.getResource("resourcen/sim.gif")));
 		saveButton.setText("Save");
 		saveButton.addActionListener( new ActionListener() {
 			public void actionPerformed( ActionEvent e ) {
@@ -501,7 +501,7 @@ public class NewSMSPanel extends JPanel {
 		sendButton.setMinimumSize(new Dimension(83, 27));
 		sendButton.setPreferredSize(new Dimension(83, 27));
 		sendButton.setToolTipText("Send the message");
-		sendButton.setIcon(new ImageIcon(((smsGuiFrameClass == null) ? (smsGuiFrameClass = loadClass("net.alnodor.gui.SMSGuiFrame")) : smsGuiFrameClass).getResource("resourcen/sendmail.gif")));
+		sendButton.setIcon(new ImageIcon(SMSGuiFrame.class.getResource("resourcen/sendmail.gif")));
 		sendButton.setMargin(new Insets(2, 12, 2, 12));
 		sendButton.setText("Send");
 		sendButton.addActionListener( new ActionListener() {
@@ -513,7 +513,7 @@ public class NewSMSPanel extends JPanel {
 		phonebookButton.setMinimumSize(new Dimension(26, 21));
 		phonebookButton.setPreferredSize(new Dimension(26, 21));
 		phonebookButton.setToolTipText("Open the phonebook");
-		phonebookButton.setIcon(new ImageIcon(((smsGuiFrameClass == null) ? (smsGuiFrameClass = loadClass("net.alnodor.gui.SMSGuiFrame")) : smsGuiFrameClass).getResource("resourcen/addressbook.gif")));
+		phonebookButton.setIcon(new ImageIcon(SMSGuiFrame.class.getResource("resourcen/addressbook.gif")));
 		phonebookButton.addActionListener( new ActionListener() {
 			public void actionPerformed( ActionEvent e ) {
 				onPhonebookClicked( e );
@@ -567,7 +567,7 @@ public class NewSMSPanel extends JPanel {
 		newButton.setMinimumSize(new Dimension(83, 27));
 		newButton.setPreferredSize(new Dimension(83, 27));
 		newButton.setToolTipText("Reset all fields");
-		newButton.setIcon(new ImageIcon(((newSmsPanelClass == null) ? (newSmsPanelClass = loadClass("net.alnodor.gui.NewSMSPanel")) : newSmsPanelClass).getResource("resourcen/new.gif")));
+		newButton.setIcon(new ImageIcon(NewSMSPanel.class.getResource("resourcen/new.gif")));
 		saveSendButton.addActionListener( new ActionListener() {
 			public void actionPerformed( ActionEvent e ) {
 				onSaveSendClicked( e );
@@ -575,7 +575,7 @@ public class NewSMSPanel extends JPanel {
 		} );
 		saveSendButton.setText("Save&Send");
 		saveSendButton.setMnemonic('S');
-		saveSendButton.setIcon(new ImageIcon(((newSmsPanelClass == null) ? (newSmsPanelClass = loadClass("net.alnodor.gui.NewSMSPanel")) : newSmsPanelClass).getResource("resourcen/savesendmail.gif")));
+		saveSendButton.setIcon(new ImageIcon(NewSMSPanel.class.getResource("resourcen/savesendmail.gif")));
 		saveSendButton.setMargin(new Insets(2, 1, 2, 1));
 		saveSendButton.setEnabled(false);
 		saveSendButton.setMaximumSize(new Dimension(97, 27));
@@ -584,7 +584,7 @@ public class NewSMSPanel extends JPanel {
 		saveSendButton.setToolTipText("Save and send the message");
 		recipientNameLabel.setBorder(defaultBorder);
 		recipientNameLabel.setPreferredSize(new Dimension(10, 21));
-		recipientNameLabel.setIcon(new ImageIcon(((smsGuiFrameClass == null) ? (smsGuiFrameClass = loadClass("net.alnodor.gui.SMSGuiFrame")) : smsGuiFrameClass).getResource("resourcen/kontakt.gif")));
+		recipientNameLabel.setIcon(new ImageIcon(SMSGuiFrame.class.getResource("resourcen/kontakt.gif")));
 		charCountLabel.setText("0");
 		// 0 is SwingConstants.CENTER. Further down, 2 is LEFT, 4 is RIGHT and 10 is LEADING.
 		charCountLabel.setHorizontalTextPosition(0);
@@ -764,22 +764,4 @@ public class NewSMSPanel extends JPanel {
 			partsLabel.setVisible( false );
 		}	
 	}
-	
-	/**
-	 * Wraps the checked exception so the class lookup can sit inside an expression.
-	 */
-	static Class loadClass(String className)	{
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-    }
-
-	/**
-	 * Cached after the first lookup and shared by every instance.
-	 */
-	static Class smsGuiFrameClass;
-	static Class newSmsPanelClass;
 }

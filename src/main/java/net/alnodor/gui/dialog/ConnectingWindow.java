@@ -16,6 +16,8 @@ import javax.swing.JWindow;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
+import net.alnodor.gui.SMSGuiFrame;
+
 /**
  * Undecorated status window that shows the connecting icon with a message under it.
  */
@@ -26,12 +28,9 @@ public class ConnectingWindow extends JWindow{
   GridBagLayout panelLayout = new GridBagLayout();
   BorderLayout contentLayout = new BorderLayout();
   /**
-   * Static fields initialize in text order, so smsGuiFrameClass is still null here and gets
-   * assigned inside this expression. The field below has no initializer and keeps that value. The
-   * image path is resolved relative to the SMSGuiFrame class's package.
+   * The image path is resolved relative to the SMSGuiFrame class's package.
    */
-  static ImageIcon connectingIcon = new ImageIcon(((ConnectingWindow.smsGuiFrameClass==null) ? (ConnectingWindow.smsGuiFrameClass=loadClass("net.alnodor.gui.SMSGuiFrame")) : ConnectingWindow.smsGuiFrameClass).getResource("resourcen/connecting.gif"));
-  static Class smsGuiFrameClass;
+  static ImageIcon connectingIcon = new ImageIcon(SMSGuiFrame.class.getResource("resourcen/connecting.gif"));
 
   public ConnectingWindow() {
     this(null);
@@ -78,16 +77,5 @@ public class ConnectingWindow extends JWindow{
                                      new Insets(5, 5, 5, 5), 0, 0));
     getContentPane().add(panel, BorderLayout.CENTER);
 
-  }
-  /**
-   * Turns the checked ClassNotFoundException into an Error because a static field initializer
-   * cannot throw checked exceptions. A missing class makes ConnectingWindow fail to initialize.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfex) {
-      throw new NoClassDefFoundError(cnfex.getMessage());
-    }
   }
 }

@@ -17,6 +17,8 @@ import javax.swing.JWindow;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
+import net.alnodor.gui.AlnoDor;
+
 /**
  * Undecorated window, centered on screen, that closes on a mouse press or after displayMillis.
  */
@@ -104,11 +106,8 @@ public class SplashWindow extends JWindow
 		imageLabel.setPreferredSize(new Dimension(400, 215));
 		imageLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		imageLabel.setHorizontalTextPosition(SwingConstants.CENTER);
-		// The class lookup is cached in a static field; the image is resolved relative to
-		// AlnoDor's package.
-		imageLabel.setIcon(new ImageIcon((alnoDorClass == null
-				? (alnoDorClass = classForName("net.alnodor.gui.AlnoDor"))
-				: alnoDorClass).getResource("resourcen/splash.jpg")));
+		// The image is resolved relative to AlnoDor's package.
+		imageLabel.setIcon(new ImageIcon(AlnoDor.class.getResource("resourcen/splash.jpg")));
 		imageLabel.setIconTextGap(0);
 		imageLabel.setBackground(Color.white);
 		imageLabel.setForeground(textColor);
@@ -124,15 +123,5 @@ public class SplashWindow extends JWindow
 		contentPanel.add(imageLabel, BorderLayout.CENTER);
 		contentPanel.add(copyrightLabel, BorderLayout.SOUTH);
 		getContentPane().add(contentPanel, null);
-	}
-
-	static Class alnoDorClass;
-
-	static Class classForName(String p0) {
-		try {
-			return Class.forName(p0);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
