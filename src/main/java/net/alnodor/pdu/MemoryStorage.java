@@ -54,11 +54,9 @@ public class MemoryStorage
 
 	public String describe()
 	{
-		return new java.lang.StringBuffer()
-			.append("StorageTyp: ").append(name)
-			.append("\nStoredMessages: ").append(storedMessages)
-			.append("\nMaxMessageStorage: ").append(maxMessages)
-			.toString();
+		return "StorageTyp: " + name
+			+ "\nStoredMessages: " + storedMessages
+			+ "\nMaxMessageStorage: " + maxMessages;
 	}
 
 	private void parseCounts(String strPdu)

@@ -87,8 +87,8 @@ public class MessageBox
 		Collections.sort(inboxSorted, new MessageComparator(1, true));
 		Collections.sort(outboxSorted, new MessageComparator(2, true));
 
-		writeMessages(new StringBuffer().append(fileName).append(IN_FILE_SUFFIX).toString(), inboxSorted);
-		writeMessages(new StringBuffer().append(fileName).append(OUT_FILE_SUFFIX).toString(), outboxSorted);
+		writeMessages(fileName + IN_FILE_SUFFIX, inboxSorted);
+		writeMessages(fileName + OUT_FILE_SUFFIX, outboxSorted);
 	}
 
 	private void writeMessages(String fileName, List list)
@@ -102,7 +102,7 @@ public class MessageBox
 				PrintWriter writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName, true), "UTF-8")));
 
 				writer.println("");
-				writer.println(new StringBuffer().append("################## Saving Time: ").append(SmsMessage.formatDate(new Date())).append(" ######################").toString());
+				writer.println("################## Saving Time: " + SmsMessage.formatDate(new Date()) + " ######################");
 
 				Iterator iter = list.iterator();
 				while (iter.hasNext())
@@ -146,7 +146,7 @@ public class MessageBox
 	 */
 	public void parsePdus(String replyString, String replyCommand)
 	{
-		Log.trace(this, new StringBuffer().append("parseSMSPDUs(").append(replyString).append(",").append(replyCommand).append(")-->").toString());
+		Log.trace(this, "parseSMSPDUs(" + replyString + "," + replyCommand + ")-->");
 		SmsMessage message;
 		int strectokenizer;
 		StringTokenizer tokenizer = new StringTokenizer(replyString, "\r\n");
@@ -172,11 +172,11 @@ public class MessageBox
 					strectokenizer = strNo.indexOf(",", strectokenizer + 1);
 					//Index:
 					strIndex = strNo.substring(strNo.indexOf(":") + 1, pos1).trim();
-					Log.trace(this, new StringBuffer().append("strIndex:").append(strIndex).toString());
+					Log.trace(this, "strIndex:" + strIndex);
 					int iIndex = Integer.parseInt(strIndex);
 					//State:
 					strState = strNo.substring(pos1 + 1, pos2);
-					Log.trace(this, new StringBuffer().append("strState:").append(strState).toString());
+					Log.trace(this, "strState:" + strState);
 					int iState = Integer.parseInt(strState);
 
 					//Next line -> the PDU: +CMGL: 2,0,,128

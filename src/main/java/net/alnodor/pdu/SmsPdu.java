@@ -46,11 +46,9 @@ public class SmsPdu extends GsmCodec
 	}
 	public String toString()
 	{
-		return new StringBuffer()
-			.append("Number:").append(getAddress())
-			.append("\nTimestamp:").append(getTimestamp())
-			.append("\nText:").append(getUserData())
-			.toString();
+		return "Number:" + getAddress()
+			+ "\nTimestamp:" + getTimestamp()
+			+ "\nText:" + getUserData();
 	}
 
 	/**
@@ -166,7 +164,7 @@ public class SmsPdu extends GsmCodec
 		// When bits 6..4 of the type octet equal 1, a "+" prefix is added.
 		if (((Integer.parseInt(strTOA, 16) >> 4) & 7) == 1)
 		{
-			strHex = new StringBuffer().append("+").append(strHex).toString();
+			strHex = "+" + strHex;
 		}
 		return strHex;
 	}
@@ -184,20 +182,20 @@ public class SmsPdu extends GsmCodec
 		if (val >= 0 && val < 144)
 		{
 			val = (val + 1) * 5 / 60;
-			validity = new StringBuffer().append(val).append(" hours").toString();
+			validity = val + " hours";
 		}
 		else if (val > 143 && val < 168)
 		{
 			val = 12 + (val - 143) / 2;
-			validity = new StringBuffer().append(val).append(" hours").toString();
+			validity = val + " hours";
 		}
 		else if (val > 167 && val < 197)
 		{
-			validity = new StringBuffer().append(val - 166).append(" days").toString();
+			validity = (val - 166) + " days";
 		}
 		else if (val > 196 && val < 256)
 		{
-			validity = new StringBuffer().append(val - 192).append(" weeks").toString();
+			validity = (val - 192) + " weeks";
 		}
 		return validity;
 	}
@@ -230,25 +228,25 @@ public class SmsPdu extends GsmCodec
 			 * SMSC Information
 			 */
 			int smscNumberLength = Integer.parseInt(readOctet(), 16);
-			Log.trace(this, new StringBuffer().append("SMSCNumberLen:").append(smscNumberLength).toString());
+			Log.trace(this, "SMSCNumberLen:" + smscNumberLength);
 
 			// The SMSC length counts octets, including the type octet, so it is doubled to get hex
 			// characters. A length of 0 reads nothing and gives an empty number.
 			this.smscNumber = decodeAddress(readOctets((smscNumberLength * 2)));
-			Log.trace(this, new StringBuffer().append("SMSCNumber:").append(smscNumber).toString());
+			Log.trace(this, "SMSCNumber:" + smscNumber);
 
 			/*
 			 * First octet (PDU type)
 			 */
 			this.pduType = readOctet();
-			Log.trace(this, new StringBuffer().append("PDUType:").append(pduType).toString());
+			Log.trace(this, "PDUType:" + pduType);
 
 			/*
 			 * |7|6|5|4|3|2|1|0 --> Bits
 			 * |x|x				--> TP-MTI
 			 */
 			int iMTI = Integer.parseInt(this.pduType, 16) & 3;
-			Log.trace(this, new StringBuffer().append("iMTI:").append(iMTI).toString());
+			Log.trace(this, "iMTI:" + iMTI);
 
 			// An MTI of 1 marks SMS-SUBMIT. Every other value is read with the deliver layout.
 			this.isSubmit = (iMTI == 1);
@@ -257,7 +255,7 @@ public class SmsPdu extends GsmCodec
 			{
 				// Only the submit layout has a message reference. It is read just to move past it.
 				String tpmr = readOctet();
-				Log.trace(this, new StringBuffer().append("TP:").append(tpmr).toString());
+				Log.trace(this, "TP:" + tpmr);
 			}
 			/*
 			 * Originating Address or Destination Address, OA/DA
@@ -265,10 +263,10 @@ public class SmsPdu extends GsmCodec
 			//Address:
 			int adLength = Integer.parseInt(readOctet(), 16);
 
-			Log.trace(this, new StringBuffer().append("OALength:").append(adLength).toString());
+			Log.trace(this, "OALength:" + adLength);
 
 			String typeOfAddress = readOctet();
-			Log.trace(this, new StringBuffer().append("TypeOfAddress:").append(typeOfAddress).toString());
+			Log.trace(this, "TypeOfAddress:" + typeOfAddress);
 
 			// The address length counts digits, and an odd count carries one filler half-octet.
 			// For example, 11 digits take 12 hex characters.
@@ -280,14 +278,14 @@ public class SmsPdu extends GsmCodec
 
 			// The type octet is put back in front so decodeAddress sees the same layout as the
 			// SMSC field.
-			this.address = decodeAddress(new StringBuffer().append(typeOfAddress).append(addressDigits).toString());
-			Log.trace(this, new StringBuffer().append("Address:").append(address).toString());
+			this.address = decodeAddress(typeOfAddress + addressDigits);
+			Log.trace(this, "Address:" + address);
 
 			this.pid = readOctet();
-			Log.trace(this, new StringBuffer().append("PID:").append(pid).toString());
+			Log.trace(this, "PID:" + pid);
 
 			this.dataCoding = readOctet();
-			Log.trace(this, new StringBuffer().append("DCS:").append(dataCoding).toString());
+			Log.trace(this, "DCS:" + dataCoding);
 
 			if (isSubmit)
 			{
@@ -296,7 +294,7 @@ public class SmsPdu extends GsmCodec
 				 * | | |x|x		--> TP-VPF
 				 */
 				int iVpf = (Integer.parseInt(pduType, 16) >> 3) & 3;
-				Log.trace(this, new StringBuffer().append("iVPF:").append(iVpf).toString());
+				Log.trace(this, "iVPF:" + iVpf);
 				String vp = "";
 				// VPF 2 is one relative octet and VPF 3 is 7 octets. With any other VPF, no
 				// validity field is read.
@@ -310,7 +308,7 @@ public class SmsPdu extends GsmCodec
 					// parseTimestamp also overwrites timestamp with this value.
 					validityPeriod = parseTimestamp(vp);
 				}
-				Log.trace(this, new StringBuffer().append("VP:").append(vp).toString());
+				Log.trace(this, "VP:" + vp);
 			}
 			else
 			{
@@ -320,10 +318,10 @@ public class SmsPdu extends GsmCodec
 
 			//TP-UD
 			int udLength = Integer.parseInt(readOctet(), 16);
-			Log.trace(this, new StringBuffer().append("UDLength:").append(udLength).toString());
+			Log.trace(this, "UDLength:" + udLength);
 			//UDhex:
 			String udHex = rawPdu.substring(position, rawPdu.length());
-			Log.trace(this, new StringBuffer().append("UDHex:").append(udHex).toString());
+			Log.trace(this, "UDHex:" + udHex);
 			//UserData Text: the alphabet is in bits 3..2 of the general data coding groups (bits
 			// 7..6 = 00 or 01), 1 for 8-bit data and 2 for UCS2, and in bit 2 of group 1111, 1 for
 			// 8-bit data. Any other coding is read as 7-bit.
@@ -338,7 +336,7 @@ public class SmsPdu extends GsmCodec
 			{
 				this.userData = decodeGsm7(udHex, udLength);
 			}
-			Log.trace(this, new StringBuffer().append("UserData:").append(userData).toString());
+			Log.trace(this, "UserData:" + userData);
 
 		}
 		catch (Exception e)
@@ -346,7 +344,7 @@ public class SmsPdu extends GsmCodec
 
 			// Any exception is wrapped together with the raw PDU so the input can be seen in the
 			// message.
-			throw new PduException(new StringBuffer().append("SMSPDU:").append(rawPdu.toString()).append("\n").append(e).toString());
+			throw new PduException("SMSPDU:" + rawPdu.toString() + "\n" + e);
 		}
 	}
 }

@@ -143,7 +143,7 @@ public class SubmitPdu extends GsmCodec
 		if ((npLen % 2) != 0)
 		{
 			//PhoneNumber Length is uneven add "F"
-			phoneNumber = new StringBuffer().append(phoneNumber).append("F").toString();
+			phoneNumber = phoneNumber + "F";
 		}
 
 		// toaInt is appended in decimal, so 0x5B writes "91" and 81 writes "81".
@@ -165,7 +165,7 @@ public class SubmitPdu extends GsmCodec
 		String VPF = validity < 0 ? "00" : "10";
 
 		// Bits 7..0: RP, UDHI, SRR, VPF, RD, MTI (01=SMS SUBMIT)
-		String strBits = new StringBuffer().append("00").append(SRR).append(VPF).append("0").append("01").toString();
+		String strBits = "00" + SRR + VPF + "0" + "01";
 
 		return toHexByte(Integer.parseInt(strBits, 2));
 	}
