@@ -190,10 +190,9 @@ public class MessagePanel extends JPanel {
     final int iRow = smsTable.getSelectedRow();
     if (iRow != -1) {
       final SmsMessage pSMS = smsTableModel.getRow(iRow);
-      // A return value of 0 is JOptionPane.YES_OPTION.
       if (JOptionPane.showConfirmDialog(MessagePanel.this, "Are your sure ?",
           "Deleting SMS",
-          JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == 0) {
+          JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
         Runnable runnable = new Runnable() {
           // Modem work runs on its own thread so the event thread is not blocked; the GUI is
           // disabled around it and re-enabled whether or not the delete worked.
@@ -541,7 +540,7 @@ public class MessagePanel extends JPanel {
     statusPanel.setMinimumSize(new Dimension(348, 25));
     statusPanel.setPreferredSize(new Dimension(348, 25));
     countPanel.setLayout(countLayout);
-    countPanel.setFont(new Font("SansSerif", 0, 10));
+    countPanel.setFont(new Font("SansSerif", Font.PLAIN, 10));
     countPanel.setBorder(BorderFactory.createEtchedBorder());
     entriesLabel.setHorizontalAlignment(SwingConstants.LEFT);
     entriesLabel.setText("Entries: ");

@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
@@ -536,8 +537,7 @@ public class NewSMSPanel extends JPanel {
 				onValidityToggled( e );
 			}
 		} );
-		// 0 is FlowLayout.LEFT.
-		optionsLayout.setAlignment(0);
+		optionsLayout.setAlignment(FlowLayout.LEFT);
 		optionsPanel.setBorder(optionsBorder);
 		optionsPanel.setMinimumSize(new Dimension(380, 60));
 		optionsPanel.setPreferredSize(new Dimension(380, 60));
@@ -586,9 +586,8 @@ public class NewSMSPanel extends JPanel {
 		recipientNameLabel.setPreferredSize(new Dimension(10, 21));
 		recipientNameLabel.setIcon(new ImageIcon(SMSGuiFrame.class.getResource("resourcen/kontakt.gif")));
 		charCountLabel.setText("0");
-		// 0 is SwingConstants.CENTER. Further down, 2 is LEFT, 4 is RIGHT and 10 is LEADING.
-		charCountLabel.setHorizontalTextPosition(0);
-		charCountLabel.setHorizontalAlignment(0);
+		charCountLabel.setHorizontalTextPosition(SwingConstants.CENTER);
+		charCountLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		charCountLabel.setPreferredSize(new Dimension(50, 17));
 		charCountLabel.setMinimumSize(new Dimension(50, 17));
 		charCountLabel.setMaximumSize(new Dimension(50, 17));
@@ -598,8 +597,8 @@ public class NewSMSPanel extends JPanel {
 		messageScroll.setBorder(emptyBorder);
 		messageScroll.setMinimumSize(new Dimension(421, 25));
 		messageScroll.setPreferredSize(new Dimension(421, 25));
-		messageLengthLabel.setHorizontalAlignment(4);
-		messageLengthLabel.setHorizontalTextPosition(10);
+		messageLengthLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+		messageLengthLabel.setHorizontalTextPosition(SwingConstants.LEADING);
 		messageLengthLabel.setText("Message Length:");
 		messageArea.setBorder(textAreaBorder);
 		messageArea.setMargin(new Insets(10, 10, 10, 10));
@@ -622,13 +621,13 @@ public class NewSMSPanel extends JPanel {
 		partsCountLabel.setMaximumSize(new Dimension(50, 17));
 		partsCountLabel.setMinimumSize(new Dimension(50, 17));
 		partsCountLabel.setPreferredSize(new Dimension(50, 17));
-		partsCountLabel.setHorizontalAlignment(2);
-		partsCountLabel.setHorizontalTextPosition(0);
+		partsCountLabel.setHorizontalAlignment(SwingConstants.LEFT);
+		partsCountLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 		partsCountLabel.setText("0");
 		partsLabel.setText("Message Parts:");
-		partsLabel.setHorizontalTextPosition(10);
+		partsLabel.setHorizontalTextPosition(SwingConstants.LEADING);
 		partsLabel.setPreferredSize(new Dimension(90, 16));
-		partsLabel.setHorizontalAlignment(2);
+		partsLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		sendToLabel.setText("Send To:");
 		contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 		buttonPanel.add(newButton, null);

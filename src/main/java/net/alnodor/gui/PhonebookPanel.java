@@ -151,23 +151,23 @@ public class PhonebookPanel extends JPanel {
         Runnable runner = new Runnable() {
             public void run() {
                 parentFrame.disableGui();
-                // Check if configured to retrieve for SIM, mobile, or both (0 = both, 1 = SIM, 2 = mobile)
+                // Check if configured to retrieve for SIM, mobile, or both
                 switch (getPhonebookData().getStorageMode()) {
-                // Mode 0 reads SIM, then mobile. Each read handles its own errors, so a failed SIM
+                // Both reads SIM, then mobile. Each read handles its own errors, so a failed SIM
                 // read does not stop the mobile read.
-                case 0:
+                case Phonebook.STORAGE_ALL:
                     retrievePhonebook("SM");
                     retrievePhonebook("ME");
                     break;
-                case 1:
+                case Phonebook.STORAGE_SIM:
                     retrievePhonebook("SM");
                     break;
-                case 2:
+                case Phonebook.STORAGE_MOBILE:
                     retrievePhonebook("ME");
                     break;
                 }
                 // Reached even if a read failed, since retrievePhonebook catches every exception.
-                // A mode other than 0, 1 or 2 reads nothing but still gets here.
+                // Any other mode reads nothing but still gets here.
                 newButton.setEnabled(true);
                 parentFrame.enableGui();
             }
@@ -383,26 +383,25 @@ public class PhonebookPanel extends JPanel {
         final boolean blnFinalMove;
         final PhonebookEntry pBackupEntry;
 
-        // Any command other than the four below leaves storage 0 and no move, which acts as a copy
-        // to SIM.
+        // Any command other than the four below leaves the SIM storage and no move, which acts as a
+        // copy to SIM.
         String sCommand = event.getActionCommand();
         boolean blnMove = false;
-        // Storage: 0 = SIM, 1 = mobile
-        int iSelectedStorage = 0;
+        int iSelectedStorage = PhonebookEntry.STORAGE_SIM;
         iRow = phonebookPanel.getPhoneTable().getSelectedRow();
         if (iRow != -1) {
             if (sCommand.equals("Copy To SIM")) {
-                iSelectedStorage = 0;
+                iSelectedStorage = PhonebookEntry.STORAGE_SIM;
             }
             else if (sCommand.equals("Copy To Mobile")) {
-                iSelectedStorage = 1;
+                iSelectedStorage = PhonebookEntry.STORAGE_MOBILE;
             }
             else if (sCommand.equals("Move To SIM")) {
-                iSelectedStorage = 0;
+                iSelectedStorage = PhonebookEntry.STORAGE_SIM;
                 blnMove = true;
             }
             else if (sCommand.equals("Move To Mobile")) {
-                iSelectedStorage = 1;
+                iSelectedStorage = PhonebookEntry.STORAGE_MOBILE;
                 blnMove = true;
             }
 

@@ -590,8 +590,8 @@ public class SMSGuiFrame extends JFrame
 	        getProgressWindow().setMessage("Opening port ...");
 	        mobileConnection.openMobileConnection();
 
-	        // Level 3 is the only level that triggers the extra debug query.
-	        if (Log.getLevel() == 3)
+	        // The trace level is the only level that triggers the extra debug query.
+	        if (Log.getLevel() == Log.TRACE)
 	        {
 	            // only during debugging
 	            getProgressWindow().setMessage("Getting debug mobile informations ...");
@@ -760,7 +760,7 @@ public class SMSGuiFrame extends JFrame
 		connectionStatus.setBorder(fieldBorder);
 		// A maximum width of Integer.MAX_VALUE lets the field stretch horizontally while its
 		// height stays at 24.
-		connectionStatus.setMaximumSize(new Dimension(2147483647, 24));
+		connectionStatus.setMaximumSize(new Dimension(Integer.MAX_VALUE, 24));
         connectionStatus.setMinimumSize(new Dimension(70, 24));
         connectionStatus.setPreferredSize(new Dimension(70, 24));
         connectionStatus.setDisabledTextColor(Color.black);
@@ -788,7 +788,7 @@ public class SMSGuiFrame extends JFrame
         infoField.setDisabledTextColor(Color.black);
         infoField.setEditable(false);
         infoField.setBackground(UIManager.getColor("Label.background"));
-        infoField.setMaximumSize(new Dimension(2147483647, 24));
+        infoField.setMaximumSize(new Dimension(Integer.MAX_VALUE, 24));
         infoField.setMinimumSize(new Dimension(12, 24));
         infoField.setPreferredSize(new Dimension(12, 24));
         loadPhonebookItem.addActionListener(new java.awt.event.ActionListener() {

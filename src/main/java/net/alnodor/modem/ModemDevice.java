@@ -365,7 +365,7 @@ public class ModemDevice extends SerialConnection implements AtCommands
     public void writePhonebookEntry( PhonebookEntry entry ) throws ModemException
     {
         Log.trace(this,"writePhonebookEntry()-->");
-        if( entry.getStorage() == 0 )
+        if( entry.getStorage() == PhonebookEntry.STORAGE_SIM )
         {
             selectPhonebookStorage( SIM_STORAGE );
         }
@@ -380,7 +380,7 @@ public class ModemDevice extends SerialConnection implements AtCommands
     public void deletePhonebookEntry( PhonebookEntry entry ) throws ModemException
     {
         Log.trace(this,"deletePhonebookEntry()-->");
-        if( entry.getStorage() == 0 )
+        if( entry.getStorage() == PhonebookEntry.STORAGE_SIM )
         {
             selectPhonebookStorage( SIM_STORAGE );
         }
@@ -403,7 +403,7 @@ public class ModemDevice extends SerialConnection implements AtCommands
     public PhonebookEntry readPhonebookEntry( PhonebookEntry entry ) throws ModemException
     {
         Log.trace(this,"readPhonebookEntry()-->");
-        if( entry.getStorage() == 0 )
+        if( entry.getStorage() == PhonebookEntry.STORAGE_SIM )
         {
             selectPhonebookStorage( SIM_STORAGE );
         }
@@ -590,15 +590,15 @@ public class ModemDevice extends SerialConnection implements AtCommands
             {
                 entry.setNameMaxLength( maxNameLength );
                 entry.setNumberMaxLength( maxNumberLength );
-                // Storage 0 means SIM and any other value means phone memory, the same mapping the
-                // write, read and delete methods use.
+                // Any storage other than SIM means phone memory, the same mapping the write, read
+                // and delete methods use.
                 if( storage.equals( SIM_STORAGE ) )
                 {
-                    entry.setStorage( 0 );
+                    entry.setStorage( PhonebookEntry.STORAGE_SIM );
                 }
                 else
                 {
-                    entry.setStorage( 1 );
+                    entry.setStorage( PhonebookEntry.STORAGE_MOBILE );
                 }
                 result.addEntry( entry );
             }

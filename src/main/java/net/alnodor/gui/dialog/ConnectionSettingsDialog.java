@@ -143,8 +143,8 @@ public class ConnectionSettingsDialog extends JDialog{
     settingsPanel.setBorder(compoundBorder);
     // The settings panel asks for Integer.MAX_VALUE in both directions, so it fills whatever the
     // centre area offers.
-    settingsPanel.setMinimumSize(new Dimension(2147483647, 2147483647));
-    settingsPanel.setPreferredSize(new Dimension(2147483647, 2147483647));
+    settingsPanel.setMinimumSize(new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
+    settingsPanel.setPreferredSize(new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
     baudRateLabel.setText("Baud Rate:");
     cancelButton.setMaximumSize(new Dimension(73, 27));
     cancelButton.setMinimumSize(new Dimension(73, 27));

@@ -51,21 +51,21 @@ public class DebugPropertiesDialog extends JDialog
             // Must run first. It builds the button groups, which keep the selection exclusive.
             initComponents();
 	    
-            // Levels 0, 1 and 3 match the values set by onNone, onError and onTrace. Any other
-            // level leaves every level button unselected.
+            // The levels set by onNone, onError and onTrace. Any other level leaves every level
+            // button unselected.
             switch (Log.getLevel())
             {
-                case 0:
+                case Log.OFF:
 		    // setSelected fires no ActionEvent, so showing the current state here does not call
 		    // back into Log.
 		    this.noneButton.setSelected(true);
                     break;
                     
-                case 1:
+                case Log.ERROR:
 		    this.errorButton.setSelected(true);
                     break;
                     
-                case 3:
+                case Log.TRACE:
 		    this.traceButton.setSelected(true);
                     break;
             }
@@ -106,8 +106,7 @@ public class DebugPropertiesDialog extends JDialog
      */
     void onTrace(ActionEvent ae)
     {
-	// Level 3 is the value the constructor maps back to the Trace button.
-	Log.setLevel(3);
+	Log.setLevel(Log.TRACE);
     }
     
 
@@ -116,8 +115,7 @@ public class DebugPropertiesDialog extends JDialog
      */
     void onError(ActionEvent ae)
     {
-	// Level 1 corresponds to the Error button in the constructor.
-	Log.setLevel(1);
+	Log.setLevel(Log.ERROR);
     }
     
 
@@ -126,8 +124,7 @@ public class DebugPropertiesDialog extends JDialog
      */
     void onNone(ActionEvent ae)
     {
-	// Level 0 corresponds to the None button in the constructor.
-	Log.setLevel(0);
+	Log.setLevel(Log.OFF);
     }
     
 

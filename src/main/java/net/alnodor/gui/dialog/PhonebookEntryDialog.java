@@ -156,7 +156,7 @@ public class PhonebookEntryDialog extends JDialog
 
 	private void initComponents() throws Exception 
 	{
-		etchedBorder = new EtchedBorder(0, Color.white, new Color(148, 145, 140));
+		etchedBorder = new EtchedBorder(EtchedBorder.RAISED, Color.white, new Color(148, 145, 140));
 		titledBorder = new TitledBorder(BorderFactory.createEtchedBorder(
 				Color.white, new Color(148, 145, 140)), "Phonebook Entry");
 		numberLabel.setText("Number:");
@@ -188,12 +188,10 @@ public class PhonebookEntryDialog extends JDialog
 				}
 			});
 		
-		// 2 is FlowLayout.RIGHT.
-		buttonLayout.setAlignment(2);
+		buttonLayout.setAlignment(FlowLayout.RIGHT);
 		buttonPanel.setLayout(buttonLayout);
-		// 0 is DO_NOTHING_ON_CLOSE, so closing goes only through onWindowClosing, which clears the
-		// entry.
-		setDefaultCloseOperation(0);
+		// Closing goes only through onWindowClosing, which clears the entry.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		// The dialog is modal regardless of the constructor's modal argument.
 		setModal(true);
 		addWindowListener(new WindowAdapter() 
@@ -215,20 +213,19 @@ public class PhonebookEntryDialog extends JDialog
 				}
 			});
 		
-		// Anchor 17 is WEST, fill 2 is HORIZONTAL and 10 is CENTER. Name sits in row 0, number in
-		// row 1, location in row 2.
+		// Name sits in row 0, number in row 1, location in row 2.
 		fieldPanel.add(numberLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
-				17, 2, new Insets(5, 5, 5, 5), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 		fieldPanel.add(numberField, new GridBagConstraints(1, 1, 2, 1, 1.0, 0.0,
-				17, 2, new Insets(5, 5, 5, 5), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 		fieldPanel.add(nameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
-				17, 2, new Insets(5, 5, 5, 5), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 		fieldPanel.add(nameField, new GridBagConstraints(2, 0, 2, 1, 1.0, 0.0,
-				17, 2, new Insets(5, 5, 5, 5), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 		fieldPanel.add(locationLabel, new GridBagConstraints(0, 2, 1, 1, 0.0,
-				0.0, 17, 2, new Insets(5, 5, 5, 5), 0, 0));
+				0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 		fieldPanel.add(locationCombo, new GridBagConstraints(2, 2, 1, 1, 1.0,
-				0.0, 10, 2, new Insets(5, 5, 5, 5), 0, 0));
+				0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 		buttonPanel.add(saveButton, null);
 		buttonPanel.add(cancelButton, null);

@@ -107,8 +107,7 @@ public class PhonebookPickerDialog extends JDialog
 						onOk(null);
 				}
 			});
-		// 2 is FlowLayout.RIGHT.
-		buttonLayout.setAlignment(2);
+		buttonLayout.setAlignment(FlowLayout.RIGHT);
 		buttonPanel.setLayout(buttonLayout);
 		buttonPanel.add(okButton, null);
 		buttonPanel.add(cancelButton, null);

@@ -113,8 +113,8 @@ public class SplashWindow extends JWindow
 		imageLabel.setForeground(textColor);
 		imageLabel.setOpaque(true);
 		imageLabel.setText("Version 2.01");
-		// 3 is SwingConstants.BOTTOM, placing the version text under the image.
-		imageLabel.setVerticalTextPosition(3);
+		// The version text goes under the image.
+		imageLabel.setVerticalTextPosition(SwingConstants.BOTTOM);
 		copyrightLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		copyrightLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 		copyrightLabel.setForeground(textColor);

@@ -155,7 +155,7 @@ public class ContactTableModel extends AbstractTableModel{
 	    switch (column) {
     	    // The storage column gives an Integer, not text.
     	    case 0:
-    	    	// 0=ALL or 1=SIM
+    	    	// PhonebookEntry.STORAGE_SIM or STORAGE_MOBILE
     	    	return (Integer) new Integer(entry.getStorage());
 	        case 1:
 	        	// name of entry
@@ -260,8 +260,8 @@ public class ContactTableModel extends AbstractTableModel{
 				// Storage 0 counts into nameMatchCount and storage 1 into numberMatchCount. Other
 				// storage values are shown but not counted.
 				switch (entry.getStorage()) {
-					case 0: matchCount1 += 1; break;
-					case 1: matchCount2 += 1; break;
+					case PhonebookEntry.STORAGE_SIM: matchCount1 += 1; break;
+					case PhonebookEntry.STORAGE_MOBILE: matchCount2 += 1; break;
 				}
 			}
 		}

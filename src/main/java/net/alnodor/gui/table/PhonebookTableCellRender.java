@@ -3,6 +3,8 @@ package net.alnodor.gui.table;
 import javax.swing.ImageIcon;
 import javax.swing.table.DefaultTableCellRenderer;
 
+import net.alnodor.phonebook.PhonebookEntry;
+
 /**
  * This class ensures the correct representation of the phone book contents in a
  * table. The storage location is represented as mobile or SIM icon and the
@@ -46,8 +48,8 @@ public class PhonebookTableCellRender extends DefaultTableCellRenderer
      */
     public void setValue(Object value)
     {
-	// Integers never get text. 0 shows the SIM icon, 1 the mobile icon, and any other value no
-	// icon. The shared component keeps neither the text nor the icon of the cell before.
+	// Integers never get text. A SIM storage shows the SIM icon, a mobile storage the mobile
+	// icon, and any other value no icon. The shared component keeps neither the text nor the icon of the cell before.
 	setIcon(null);
 	if (value instanceof Integer)
         {
@@ -55,12 +57,12 @@ public class PhonebookTableCellRender extends DefaultTableCellRenderer
             switch(((Integer) value).intValue())
             {
                 // SIM
-                case 0:
+                case PhonebookEntry.STORAGE_SIM:
                     setIcon(simIcon);
                     break;  
 
                 // mobile
-                case 1:
+                case PhonebookEntry.STORAGE_MOBILE:
                     setIcon(mobileIcon);
                     break;  
             } 

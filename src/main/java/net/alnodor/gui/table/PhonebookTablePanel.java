@@ -48,6 +48,8 @@ import javax.swing.table.TableColumnModel;
 
 import net.alnodor.gui.beans.LimitedTextField;
 import net.alnodor.log.Log;
+import net.alnodor.phonebook.Phonebook;
+import net.alnodor.phonebook.PhonebookEntry;
 
 /**
  * Contact table with a filter bar above it and count labels below. Table clicks and Copy/Move
@@ -150,15 +152,14 @@ public class PhonebookTablePanel extends JPanel {
     }
 
     public void selectRadioButton() {
-        // 0 = alle, 1 = SIM, 2 = Handy
         switch (dataModel.getContactStore().getStorageMode()) {
-            case 0:
+            case Phonebook.STORAGE_ALL:
                 allRadio.setSelected(true);
                 break;
-            case 1:
+            case Phonebook.STORAGE_SIM:
                 simRadio.setSelected(true);
                 break;
-            case 2:
+            case Phonebook.STORAGE_MOBILE:
                 mobileRadio.setSelected(true);
                 break;
 
@@ -261,15 +262,15 @@ public class PhonebookTablePanel extends JPanel {
     }
 
     void onSimSelected(ItemEvent ie) {
-        filterByType(1);
+        filterByType(Phonebook.STORAGE_SIM);
     }
 
     void onAllSelected(ItemEvent ie) {
-        filterByType(0);
+        filterByType(Phonebook.STORAGE_ALL);
     }
 
     void onMobileSelected(ItemEvent ie) {
-        filterByType(2);
+        filterByType(Phonebook.STORAGE_MOBILE);
     }
 
     void onCopyAction(ActionEvent ae) {
@@ -446,11 +447,11 @@ public class PhonebookTablePanel extends JPanel {
         typesPanel.setLayout(typesLayout);
         typesLayout.setColumns(2);
         typesLayout.setHgap(2);
-        entriesPanel.setFont(new java.awt.Font("SansSerif", 0, 10));
+        entriesPanel.setFont(new Font("SansSerif", Font.PLAIN, 10));
         entriesPanel.setBorder(BorderFactory.createEtchedBorder());
-        countPanel.setFont(new java.awt.Font("SansSerif", 0, 10));
+        countPanel.setFont(new Font("SansSerif", Font.PLAIN, 10));
         countPanel.setBorder(BorderFactory.createEtchedBorder());
-        typesPanel.setFont(new java.awt.Font("SansSerif", 0, 10));
+        typesPanel.setFont(new Font("SansSerif", Font.PLAIN, 10));
         typesPanel.setBorder(BorderFactory.createEtchedBorder());
         bottomLayout.setColumns(3);
         bottomLayout.setVgap(2);
@@ -557,8 +558,8 @@ public class PhonebookTablePanel extends JPanel {
                 // earlier selection.
                 phoneTable.setRowSelectionInterval(row, row);
 
-                // Memory type 0 offers the mobile as target; any other type offers the SIM.
-                if (getDataModel().getRow(row).getStorage() == 0) {
+                // A SIM entry offers the mobile as target; any other storage offers the SIM.
+                if (getDataModel().getRow(row).getStorage() == PhonebookEntry.STORAGE_SIM) {
                     copyItem.setText("Copy To Mobile");
                     moveItem.setText("Move To Mobile");
                 } else {
