@@ -47,9 +47,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
         // Clears old output so an earlier "OK" cannot satisfy waitForResponse.
         clearResponse();
         String temp = dateFormat.format(new Date());
-        String command = "AT+CCLK=\"" + temp + "\"" + "\r\n";
+        String command = CCLK_SET + QUOTE + temp + QUOTE + CRLF;
         writeAsync( command );
-        waitForResponse( "OK" );
+        waitForResponse( OK );
         clearResponse();
         Log.trace(this,"setDate()<--");
     }
@@ -57,11 +57,11 @@ public class ModemDevice extends SerialConnection implements AtCommands
     public void setSMSMemoryType( String memoryType ) throws ModemException
     {
         Log.trace(this,"setSMSMemoryType()-->");
-        String command = "AT+CPMS="
-                         + "\"" + memoryType + "\""
-                         + "\r\n";
+        String command = CPMS_SET
+                         + QUOTE + memoryType + QUOTE
+                         + CRLF;
         writeAsync( command );
-        waitForResponse( "OK" );
+        waitForResponse( OK );
         // Recorded only after the modem answers OK, so memoryType always names the last storage
         // that was accepted.
         this.memoryType = memoryType;
@@ -74,8 +74,8 @@ public class ModemDevice extends SerialConnection implements AtCommands
         Log.trace(this,"getSCA()-->");
         clearResponse();
         String timestamp = dateFormat.format( new Date() );
-        writeAsync( "AT+CSCA?\r\n" );
-        waitForResponse( "OK" );
+        writeAsync( CSCA_QUERY + CRLF );
+        waitForResponse( OK );
         String response = extractData( getResponse() );
         String result = response;
         // Quotes become spaces and only the first comma field is kept, e.g. "+CSCA:
@@ -123,9 +123,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
         // The storage stays selected afterwards, and getPhonebook relies on that when it reads
         // entries.
         selectPhonebookStorage( storage );
-        String command = "AT+CPBR=?";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CPBR_TEST;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         PhonebookInfo typeData = new PhonebookInfo(getResponse());
         clearResponse();
         Log.trace(this,"getPhonebookParameters(" + storage + ")<--");
@@ -137,9 +137,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
         Log.trace(this,"getMobileTyp()-->");
         String result;
         clearResponse();
-        String command = "AT+CGMM";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CGMM_QUERY;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         result = extractData( getResponse() );
         clearResponse();
         Log.trace(this,"getMobileTyp()<--");
@@ -151,9 +151,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
         Log.trace(this,"getMobileManufacturer()-->");
         String result;
         clearResponse();
-        String command = "AT+CGMI";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CGMI_QUERY;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         result = extractData( getResponse() );
         clearResponse();
         Log.trace(this,"getMobileManufacturer()<--");
@@ -165,9 +165,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
         Log.trace(this,"getMobileSerialNumber()-->");
         String result;
         clearResponse();
-        String command = "AT+CGSN";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CGSN_QUERY;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         result = extractData( getResponse() );
         clearResponse();
         Log.trace(this,"getMobileSerialNumber()<--");
@@ -179,9 +179,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
         Log.trace(this,"getMobileRevision()-->");
         String result;
         clearResponse();
-        String command = "AT+CGMR";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CGMR_QUERY;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         result = extractData( getResponse() );
         clearResponse();
         Log.trace(this,"getMobileRevision()<--");
@@ -193,9 +193,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
         Log.trace(this,"getIMSI()-->");
         String result;
         clearResponse();
-        String command = "AT+CIMI";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CIMI_QUERY;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         result = extractData( getResponse() );
         clearResponse();
         Log.trace(this,"getIMSI()<--");
@@ -206,9 +206,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     {
         Log.trace(this,"getBatteryInfo()-->");
         clearResponse();
-        String command = "AT+CBC";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CBC_QUERY;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         String response = extractData( getResponse() );
         String result = response;
         // "???" means extractData found no data line; otherwise the second comma field is
@@ -228,9 +228,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     {
         Log.trace(this,"getOperator()-->");
         clearResponse();
-        String command = "AT+COPS?";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = COPS_QUERY;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         String response = extractData( getResponse() );
         String result = response;
         // Mode and format are skipped and the quotes around the third field become spaces, trimmed
@@ -257,9 +257,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     {
         Log.trace(this,"getSignalQuality()-->");
         clearResponse();
-        String command = "AT+CSQ";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CSQ_QUERY;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         String response = extractData( getResponse() );
         String result = response;
         // Returns the first field after the colon, e.g. "+CSQ: 20,99" gives "20". Without a colon
@@ -281,9 +281,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     {
         Log.trace(this,"getDate()-->");
         clearResponse();
-        String command = "AT+CCLK?";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CCLK_QUERY;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         String response = getResponse();
         StringTokenizer tokenizer = new StringTokenizer( response, "\r\n" );
         // Upper-cased before the colon search and parse, so the returned text is upper case as
@@ -329,9 +329,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
         {
             MemoryStorage nextMemory = (MemoryStorage)memories.get(i);
             setSMSMemoryType( nextMemory.getName() );
-            String command = "AT+CMGL=4";
-            writeAsync(command + "\r\n");
-            waitForResponse( "OK" );
+            String command = CMGL_LIST;
+            writeAsync(command + CRLF);
+            waitForResponse( OK );
             messagesData = getResponse();
             result.parsePdus( messagesData, nextMemory.getName() );
             clearResponse();
@@ -343,9 +343,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     public StorageList getSMSParameters() throws ModemException
     {
         Log.trace(this,"getSMSParameters()-->");
-        String command = "AT+CPMS=?";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CPMS_TEST;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         String dataString = getResponse();
         StorageList result = new StorageList( dataString );
         clearResponse();
@@ -442,7 +442,7 @@ public class ModemDevice extends SerialConnection implements AtCommands
         // Messages are always written to SIM storage, and the returned index refers to that
         // storage.
         setSMSMemoryType(SIM_STORAGE);
-        int result = commonSMSAction("AT+CMGW=",data);
+        int result = commonSMSAction(CMGW_WRITE,data);
         Log.trace(this,"saveSMS()<--");
         return result;
     }
@@ -451,7 +451,7 @@ public class ModemDevice extends SerialConnection implements AtCommands
     {
         Log.trace(this,"sendSMS()-->");
         // The storage index parsed from the response is not used here.
-        commonSMSAction("AT+CMGS=",data);
+        commonSMSAction(CMGS_SEND,data);
         Log.trace(this,"sendSMS()<--");
     }
 
@@ -461,8 +461,8 @@ public class ModemDevice extends SerialConnection implements AtCommands
         try
         {
             // CMMS=1 keeps the link open between consecutive messages.
-            writeAsync("AT+CMMS=1"+"\r\n");
-            waitForResponse( "OK" );
+            writeAsync(CMMS_SET + CRLF);
+            waitForResponse( OK );
         }
         catch( Exception m )
         {
@@ -475,9 +475,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     public void sendSMSFromStorage(int storageNumber) throws ModemException
     {
         Log.trace(this,"sendSMSFromStorage(" + storageNumber + ")-->");
-        String command= "AT+CMSS=" + storageNumber + "\r\n";
+        String command= CMSS_SEND + storageNumber + CRLF;
         writeAsync( command );
-        waitForResponse( "OK" );
+        waitForResponse( OK );
         clearResponse();
         Log.trace(this,"sendSMSFromStorage(" + storageNumber + ")<--");
     }
@@ -485,9 +485,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     public void deleteMessage(int storageNumber) throws ModemException
     {
         Log.trace(this,"deleteMessage(" + storageNumber + ")-->");
-        String command= "AT+CMGD=" + storageNumber + "\r\n";
+        String command= CMGD_DELETE + storageNumber + CRLF;
         writeAsync( command );
-        waitForResponse( "OK" );
+        waitForResponse( OK );
         clearResponse();
         Log.trace(this,"deleteMessage(" + storageNumber + ")<--");
     }
@@ -529,9 +529,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     private void setSMSPDUMode() throws ModemException
     {
         Log.trace(this,"setSMSPDUMode()-->");
-        String command = "AT+CMGF=0";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CMGF_TEXT;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         clearResponse();
         Log.trace(this,"setSMSPDUMode()<--");
     }
@@ -539,9 +539,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     private void setGSMCharacterSet() throws ModemException
     {
         Log.trace(this,"setGSMCharacterSet()-->");
-        String command = "AT+CSCS=\"GSM\"";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CSCS_SET + GSM_CHARSET_NAME;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         clearResponse();
         Log.trace(this,"setGSMCharacterSet()<--");
     }
@@ -549,9 +549,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     private MemoryStorage getSMSMemoryTypeParameters() throws  ModemException
     {
         Log.trace(this,"getSMSMemoryTypeParameters()-->");
-        String command = "AT+CPMS?";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CPMS_QUERY;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         // The storage is labelled with memoryType, so this must run right after setSMSMemoryType
         // for the storage being queried.
         MemoryStorage result = new MemoryStorage
@@ -631,9 +631,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     private void writePhonebookRecord( String index ) throws ModemException
     {
         Log.trace(this,"writePhonebookEntry()-->");
-        String command = "AT+CPBW=" + index + "\r\n";
+        String command = CPBW_WRITE + index + CRLF;
         writeAsync( command );
-        waitForResponse( "OK" );
+        waitForResponse( OK );
         clearResponse();
         Log.trace(this,"writePhonebookEntry()<--");
     }
@@ -642,9 +642,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     {
         Log.trace(this,"deletePhonebookEntry(" + index + ")-->");
         // CPBW with only an index clears that slot.
-        String command = "AT+CPBW=" + index + "\r\n";
+        String command = CPBW_WRITE + index + CRLF;
         writeAsync( command );
-        waitForResponse( "OK" );
+        waitForResponse( OK );
         clearResponse();
         Log.trace(this,"deletePhonebookEntry(" + index + ")<--");
     }
@@ -653,11 +653,11 @@ public class ModemDevice extends SerialConnection implements AtCommands
     {
         Log.trace(this,"selectPhonebookStorage(" + type + ")-->");
         clearResponse();
-        String command = "AT+CPBS="
-        + "\"" + type + "\""
-        + "\r\n";
+        String command = CPBS_SET
+        + QUOTE + type + QUOTE
+        + CRLF;
         writeAsync( command );
-        waitForResponse( "OK" );
+        waitForResponse( OK );
         clearResponse();
         Log.trace(this,"selectPhonebookStorage(" + type + ")<--");
     }
@@ -704,9 +704,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
         Log.trace(this,"readPhonebookEntry(" + index + ")-->");
         PhonebookEntry result = null;
         String data = null;
-        String command =  "AT+CPBR=" + index + "\r\n";
+        String command =  CPBR_READ + index + CRLF;
         writeAsync( command );
-        waitForResponse( "OK" );
+        waitForResponse( OK );
         data = getResponse();
         try
         {
@@ -730,14 +730,14 @@ public class ModemDevice extends SerialConnection implements AtCommands
         // be an even-length hex string.
         int length = (data.length()/2) - 1;
         clearResponse();
-        writeAsync( action + length + "\r\n" );
+        writeAsync( action + length + CRLF );
         // The modem prompts with ">" before it accepts the PDU, so the data is only written after
         // that prompt.
-        waitForResponse( ">" );
+        waitForResponse( PROMPT );
         clearResponse();
         // Ctrl-Z (0x1A) ends the PDU input and tells the modem to act on it.
-        writeAsync( data + "\u001a" );
-        waitForResponse( "OK" );
+        writeAsync( data + CTRL_Z );
+        waitForResponse( OK );
         String response = getResponse();
         clearResponse();
         Log.trace(this,"commonSMSAction()<--");
@@ -766,9 +766,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     private void showAvailableSMSPDUModes() throws ModemException
     {
         Log.trace(this,"showAvailableSMSPDUModes()-->");
-        String command = "AT+CMGF=?";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CMGF_TEST;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         clearResponse();
         Log.trace(this,"showAvailableSMSPDUModes()<--");
     }
@@ -776,9 +776,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     private void showAvailableCharacterSets() throws ModemException
     {
         Log.trace(this,"showAvailableCharacterSets()-->");
-        String command = "AT+CSCS=?";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CSCS_TEST;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         clearResponse();
         Log.trace(this,"showAvailableCharacterSets()<--");
     }
@@ -786,9 +786,9 @@ public class ModemDevice extends SerialConnection implements AtCommands
     private void showAvailablePhonebookStorages() throws ModemException
     {
         Log.trace(this,"showAvailablePhonebookStorages()-->");
-        String command = "AT+CPBS=?";
-        writeAsync( command + "\r\n" );
-        waitForResponse( "OK" );
+        String command = CPBS_TEST;
+        writeAsync( command + CRLF );
+        waitForResponse( OK );
         clearResponse();
         Log.trace(this,"showAvailablePhonebookStorages()<--");
     }
