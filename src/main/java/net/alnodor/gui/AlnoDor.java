@@ -88,7 +88,6 @@ public class AlnoDor {
 		    public void eventDispatched(AWTEvent event) {
 			    // The cast relies on the listener being registered for key events only.
 			    KeyEvent e = (KeyEvent) event;
-			    e.getKeyCode();
 				// Alt+Shift+D opens the debug dialog; key events are swallowed while it is shown
 				if(!consuming){
 					if(e.getKeyChar()=='D' && e.isAltDown() && e.isShiftDown()){

@@ -404,7 +404,7 @@ public class MessagePanel extends JPanel {
         e.consume();
         openReplyDialog(iRow);
       }
-      else if (e.getModifiers() == e.BUTTON3_MASK) {
+      else if (e.getModifiers() == MouseEvent.BUTTON3_MASK) {
         popupMenu.show(smsTable, e.getX(), e.getY());
       }
     }
@@ -673,7 +673,6 @@ public class MessagePanel extends JPanel {
     }
     else { // Reply
       replyDialog.setVisible(false);
-      replyDialog = null;
       replyDialog = new NewSMSDialog(this.frame, "Reply SMS",
           true);
       replyDialog.getSmsPanel().setParent(this.frame);
@@ -770,7 +769,7 @@ public class MessagePanel extends JPanel {
       totalCount = smsTableModel.getStore().getStorageList().getStorage(
           sStorage).getStoredMessages();
     // Called directly with null to refresh the count label even if the model fired no event.
-    onTableChanged((TableModelEvent) null);
+    onTableChanged(null);
     showRow(-1);
   }
 

@@ -131,7 +131,6 @@ public class NewSMSPanel extends JPanel {
 	 */
 	public void setSMSObject(SmsMessage m) {
 		String msgText = "";
-		int partsCount = 0;		
 		boolean msgSelected;
 		resetFields();			
 		if( m.getIndex().intValue() < 2 ) {
@@ -363,8 +362,7 @@ public class NewSMSPanel extends JPanel {
 	 * empty message yields no PDUs.
 	 */
 	private String[] getMessageParts() {
-		String[] result = null;
-		result = splitMessage();
+		String[] result = splitMessage();
 		String recipientNo = (String)jCbPhone.getSelectedItem();
 		boolean statusReportRequested = reportCheckBox.isSelected();
 		boolean isFlashMsg = flashCheckBox.isSelected();

@@ -28,7 +28,6 @@ import net.alnodor.gui.table.ContactTableModel;
 import net.alnodor.gui.table.PhonebookTablePanel;
 import net.alnodor.log.Log;
 import net.alnodor.modem.ModemException;
-import net.alnodor.modem.SerialConnection;
 import net.alnodor.phonebook.EntryList;
 import net.alnodor.phonebook.Phonebook;
 import net.alnodor.phonebook.PhonebookEntry;
@@ -51,7 +50,7 @@ public class PhonebookPanel extends JPanel {
     JButton getButton = new ColorButton();
     JPanel buttonPanel = new JPanel();
     JButton editButton = new ColorButton();
-    PhonebookTablePanel phonebookPanel = new PhonebookTablePanel();;
+    PhonebookTablePanel phonebookPanel = new PhonebookTablePanel();
     JPanel contentPanel =   new JPanel();
     JPanel filePanel = new JPanel();
     JLabel fileLabel = new JLabel();
@@ -260,7 +259,7 @@ public class PhonebookPanel extends JPanel {
             Log.logException(e);
         }
         finally {
-            ((SerialConnection)parentFrame.mobileConnection).clearResponse();
+            parentFrame.mobileConnection.clearResponse();
             // Runs on success and failure alike: the modem response is cleared, the window is
             // hidden and the table shows whatever lists are now stored.
             pbp.setVisible(false);
@@ -311,7 +310,7 @@ public class PhonebookPanel extends JPanel {
             Log.logException(e);
         }
         finally {
-            ((SerialConnection)parentFrame.mobileConnection).clearResponse();
+            parentFrame.mobileConnection.clearResponse();
             // The response is cleared and the window hidden whether or not anything was sent.
             pbp.setVisible(false);
         }

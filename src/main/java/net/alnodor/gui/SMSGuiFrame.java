@@ -54,7 +54,6 @@ import net.alnodor.log.AppProperties;
 import net.alnodor.log.Log;
 import net.alnodor.modem.ModemDevice;
 import net.alnodor.modem.ModemException;
-import net.alnodor.modem.SerialConnection;
 import net.alnodor.modem.SerialSettings;
 import net.alnodor.phonebook.EntryList;
 
@@ -201,7 +200,7 @@ public class SMSGuiFrame extends JFrame
             // construction of mobileConnection.
             settingsDialog = new ConnectionSettingsDialog(this,
                                         "Settings", true, 
-                                        ((SerialConnection)mobileConnection).getConfig());
+                                        mobileConnection.getConfig());
 
             aboutDialog = new AboutDialog(this);
         }

@@ -73,7 +73,6 @@ public class ModemDevice extends SerialConnection implements AtCommands
     {
         Log.trace(this,"getSCA()-->");
         clearResponse();
-        String timestamp = dateFormat.format( new Date() );
         writeAsync( CSCA_QUERY + CRLF );
         waitForResponse( OK );
         String response = extractData( getResponse() );
@@ -244,8 +243,7 @@ public class ModemDevice extends SerialConnection implements AtCommands
             {
                 valueTokenizer.nextToken(); //skip mode
                 valueTokenizer.nextToken(); //skip format
-                String value = valueTokenizer.nextToken().replace('"',' ');
-                result = value;
+                result = valueTokenizer.nextToken().replace('"',' ');
             }
         }
         clearResponse();
@@ -284,8 +282,6 @@ public class ModemDevice extends SerialConnection implements AtCommands
         String command = CCLK_QUERY;
         writeAsync( command + CRLF );
         waitForResponse( OK );
-        String response = getResponse();
-        StringTokenizer tokenizer = new StringTokenizer( response, "\r\n" );
         // Upper-cased before the colon search and parse, so the returned text is upper case as
         // well.
         String data = extractData(getResponse()).toUpperCase();
@@ -710,8 +706,7 @@ public class ModemDevice extends SerialConnection implements AtCommands
         data = getResponse();
         try
         {
-            PhonebookEntry dataEntry = new PhonebookEntry( data );
-            result = dataEntry;
+            result = new PhonebookEntry( data );
         }
         catch( PhonebookException pex )
         {

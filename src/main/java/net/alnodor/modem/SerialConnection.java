@@ -136,13 +136,12 @@ public class SerialConnection implements SerialPortEventListener {
      * The write runs on a new thread, so this returns before the bytes are sent. Several calls may
      * reach the port in any order.
      */
-    public void writeAsync(String strMessage) throws ModemException{
+    public void writeAsync(final String strMessage) throws ModemException{
         if(isConnected()){
-            final String strFMessage = new String(strMessage);
             Runnable run = new Runnable(){
                 public void run(){
-                    Log.trace(this, ">>>" + strFMessage);
-                    writer.print(strFMessage);
+                    Log.trace(this, ">>>" + strMessage);
+                    writer.print(strMessage);
                     writer.flush();
                 }
             };
@@ -172,7 +171,7 @@ public class SerialConnection implements SerialPortEventListener {
         int timeWaited = 0;
         try {
           do{
-              Thread.currentThread().sleep(250);
+              Thread.sleep(250);
               String text = responseBuffer.toString();
               if(text.indexOf(expected) >= 0){
                 Log.trace(this, "Response:'" + expected + "' found");

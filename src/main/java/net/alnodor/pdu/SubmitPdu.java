@@ -43,8 +43,7 @@ public class SubmitPdu extends GsmCodec
 
 		str.append(encodeValidity());
 
-		String strTest = str.append(encodeUserData(text)).toString();
-		return strTest;
+		return str.append(encodeUserData(text)).toString();
 	}
 
 	/**

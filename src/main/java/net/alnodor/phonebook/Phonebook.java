@@ -147,7 +147,6 @@ public class Phonebook {
    */
   public void addEntry(PhonebookEntry e) {
     // An entry whose storage matches neither constant is not added anywhere.
-    int type = e.getStorage();
     switch (e.getStorage()) {
       case PhonebookEntry.STORAGE_SIM:
         simEntries.addEntry(e);

@@ -34,7 +34,7 @@ class ComboEditor implements ComboBoxEditor, FocusListener {
 
  public Object getItem() {
     // Always returns the field's text, so an empty field yields an empty string rather than null.
-    return (Object)editorField.getText();
+    return editorField.getText();
   }
 
  public void selectAll() {

@@ -229,9 +229,6 @@ public class DebugPropertiesDialog extends JDialog
         levelPanel.add(noneButton, null);
         levelPanel.add(errorButton, null);
         levelPanel.add(traceButton, null);
-        levelPanel.add(noneButton, null);
-        levelPanel.add(errorButton, null);
-        levelPanel.add(traceButton, null);
         getContentPane().add(buttonPanel, BorderLayout.SOUTH);
         buttonPanel.add(closeButton, null);
 	

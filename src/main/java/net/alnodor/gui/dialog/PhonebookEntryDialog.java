@@ -76,7 +76,7 @@ public class PhonebookEntryDialog extends JDialog
 	public void setEntry(PhonebookEntry entry) 
 	{
 		this.entry = entry;
-		onLocationChanged((ItemEvent) null);
+		onLocationChanged(null);
 		populateFields();
 	}
 

@@ -186,7 +186,7 @@ public class PhonebookProgressWindow extends JWindow implements LogListener
     public void setOutputFile(final String fileName)
     {
 	// Also sets the name used by every later setReportLevel call.
-	this.taskName = fileName;
+	taskName = fileName;
 	Runnable r = new Runnable()
 	{
             public void run() 

@@ -150,13 +150,12 @@ public class ContactTableModel extends AbstractTableModel{
 		if (row < 0 || row >= getRowCount()) {
 	        return "";
 	    }
-		PhonebookEntry entry;
-	    entry = (PhonebookEntry) rows.get(row);
+		PhonebookEntry entry = (PhonebookEntry) rows.get(row);
 	    switch (column) {
     	    // The storage column gives an Integer, not text.
     	    case 0:
     	    	// PhonebookEntry.STORAGE_SIM or STORAGE_MOBILE
-    	    	return (Integer) new Integer(entry.getStorage());
+    	    	return new Integer(entry.getStorage());
 	        case 1:
 	        	// name of entry
 				return entry.getName();

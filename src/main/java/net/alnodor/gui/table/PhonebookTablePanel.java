@@ -549,7 +549,7 @@ public class PhonebookTablePanel extends JPanel {
     private void showPopupMenu(MouseEvent me) {
         // Shows the menu only when the modifiers equal the right-button mask exactly. A right
         // click with Shift or Ctrl held shows no menu.
-        if (me.getModifiers() == me.BUTTON3_MASK) {
+        if (me.getModifiers() == MouseEvent.BUTTON3_MASK) {
             final Point p = me.getPoint();
             int row = phoneTable.rowAtPoint(p);
             // A click below the last row gives -1, and then no menu is shown.

@@ -185,7 +185,7 @@ public class SmsTableModel extends AbstractTableModel{
     	    // The status column gives an Integer, not text.
     	    case 0:
     	    	//status
-    	    	return (Integer) new Integer(pSMS.getIndex());
+    	    	return pSMS.getIndex();
 
     	    case 1:
     	    	// Sending/receiving date of pSMS message
