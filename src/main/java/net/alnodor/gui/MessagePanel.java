@@ -300,7 +300,7 @@ public class MessagePanel extends JPanel {
           addContactItem.setEnabled(false);
         // Status 0 and 1 are the incoming group, 2 and 3 the outgoing group, matching the pairs
         // used in applyFilter.
-        switch (pSMS.getIndex()) {
+        switch (pSMS.getStatus()) {
         case 0:
         case 1: // Inbox
           replyButton.setText("Reply");
@@ -695,8 +695,8 @@ public class MessagePanel extends JPanel {
           "Deleting message ...");
       frame.getProgressWindow().setVisible(true);
       frame.setInfo("Deleting message ...");
-      frame.mobileConnection.setSMSMemoryType(pSMS.getServiceCentre());
-      frame.mobileConnection.deleteMessage(pSMS.getType());
+      frame.mobileConnection.setSMSMemoryType(pSMS.getStorage());
+      frame.mobileConnection.deleteMessage(pSMS.getIndex());
       frame.setInfo("Done.");
       result = true;
     } catch (ModemException modemEx) {

@@ -125,22 +125,22 @@ public class NewSMSPanel extends JPanel {
 	}
 	
 	/**
-	 * The message and its index must be non-null. Indices below 2 leave the text empty and show
-	 * Send. Higher indices load the stored text and hide Send. The fields are reset first so that
+	 * The message and its status must be non-null. A status below 2 leaves the text empty and shows
+	 * Send. A higher status loads the stored text and hides Send. The fields are reset first so that
 	 * options from the previous message do not carry over.
 	 */
 	public void setSMSObject(SmsMessage m) {
 		String msgText = "";
 		boolean msgSelected;
 		resetFields();			
-		if( m.getIndex().intValue() < 2 ) {
+		if( m.getStatus().intValue() < 2 ) {
 			msgSelected = false;
 			sendButton.setVisible( true );		
 		}
 		else {
 			sendButton.setVisible( false );		
 			msgSelected = true;
-			msgText = m.getText2();
+			msgText = m.getText();
 		}
 		jCbPhone.setEnabled( msgSelected );		
 		phonebookButton.setVisible( msgSelected );		

@@ -155,7 +155,7 @@ if( sms != null ) {
   numberValue.setText(sms.getNumber());
   // This text goes through the area's limited document, so it is cut to its limit and characters
   // the filter rejects are dropped.
-  messageArea.setText(sms.getText2());
+  messageArea.setText(sms.getText());
 }
 else {
   dateValue.setText("");

@@ -58,15 +58,15 @@ public class MessageBox
 
 	public void addMessage(SmsMessage message)
 	{
-		int ix = message.getIndex();
+		int status = message.getStatus();
 
-		// A getIndex value below 2 goes to inbox and 2 or 3 to outbox. Any other value is kept
-		// only in allMessages.
-		if (ix < 2)
+		// A status below 2 goes to inbox and 2 or 3 to outbox. Any other value is kept only in
+		// allMessages.
+		if (status < 2)
 		{
 			inbox.add(message);
 		}
-		else if (ix < 4)
+		else if (status < 4)
 		{
 			outbox.add(message);
 		}
@@ -144,9 +144,9 @@ public class MessageBox
 	/**
 	 * Each "+CMGL:" header line is followed by its PDU line. StringTokenizer drops empty lines.
 	 */
-	public void parsePdus(String replyString, String replyCommand)
+	public void parsePdus(String replyString, String storage)
 	{
-		Log.trace(this, "parseSMSPDUs(" + replyString + "," + replyCommand + ")-->");
+		Log.trace(this, "parseSMSPDUs(" + replyString + "," + storage + ")-->");
 		SmsMessage message;
 		int strectokenizer;
 		StringTokenizer tokenizer = new StringTokenizer(replyString, "\r\n");
@@ -181,7 +181,7 @@ public class MessageBox
 
 					//Next line -> the PDU: +CMGL: 2,0,,128
 					strOktet = tokenizer.nextToken();
-					message = new SmsMessage(iIndex, iState, replyCommand, strOktet);
+					message = new SmsMessage(iIndex, iState, storage, strOktet);
 					addMessage(message);
 				}
 				catch (Exception e)

@@ -10,7 +10,7 @@ import java.util.Date;
 public class MessageComparator implements Comparator
 {
 	/**
-	 * 0 sorts by index, 1 by date, 2 by sender and 3 by text. Any other value makes all messages
+	 * 0 sorts by status, 1 by date, 2 by sender and 3 by text. Any other value makes all messages
 	 * compare equal.
 	 */
 	protected int sortField;
@@ -35,9 +35,9 @@ public class MessageComparator implements Comparator
 
 			switch (sortField)
 			{
-				case 0://index
-					int i1 = msg1.getIndex();
-					int i2 = msg2.getIndex();
+				case 0://status
+					int i1 = msg1.getStatus();
+					int i2 = msg2.getStatus();
 
 					result = (i1 < i2) ? -1 : (i1 > i2) ? 1 : 0;
 					break;
@@ -63,7 +63,7 @@ public class MessageComparator implements Comparator
 					result = msg1.getNumber().compareTo(msg2.getNumber());
 					break;
 				case 3://text
-					result = msg1.getText2().compareTo(msg2.getText2());
+					result = msg1.getText().compareTo(msg2.getText());
 					break;
 			}
 

@@ -7,19 +7,19 @@ public class SmsMessage {
     private String   number;
     private Date     date;
     private String   dateText;
-    private Integer  index;
-    private int      type;
+    private Integer  status;
+    private int      index;
     private String   tag;
-    private String   serviceCentre;
+    private String   storage;
 
     /**
-     * All parsing is done by SmsPdu. If it throws, no field is set. scn is stored as given, not
-     * read from the PDU.
+     * All parsing is done by SmsPdu. If it throws, no field is set. index is the message's slot in
+     * storage, status its +CMGL state; both are stored as given, not read from the PDU.
      */
-    public SmsMessage(int messageType, int messageIndex, String scn, String pduString) throws PduException{
+    public SmsMessage(int index, int status, String storage, String pduString) throws PduException{
         SmsPdu pdu = new SmsPdu(pduString);
 
-        serviceCentre = scn;
+        this.storage = storage;
         text          = pdu.getUserData();
         number        = pdu.getAddress();
         date          = pdu.getTimestamp();
@@ -30,12 +30,12 @@ public class SmsMessage {
         else
             dateText = "< not available >";
 
-        index = new Integer(messageIndex);
-        type  = messageType;
+        this.status = new Integer(status);
+        this.index  = index;
         tag   = "";
     }
 
-    public String getText2(){
+    public String getText(){
         return text;
     }
 
@@ -51,12 +51,12 @@ public class SmsMessage {
         return number;
     }
 
-    public Integer getIndex(){
-        return index;
+    public Integer getStatus(){
+        return status;
     }
 
-    public int getType(){
-        return type;
+    public int getIndex(){
+        return index;
     }
 
     public void setTag(String newTag){
@@ -71,8 +71,8 @@ public class SmsMessage {
         return tag;
     }
 
-    public String getServiceCentre(){
-        return serviceCentre;
+    public String getStorage(){
+        return storage;
     }
 
     public String toString(){
@@ -81,7 +81,7 @@ public class SmsMessage {
         String tt        = getTag().equals("") ? "" : " [" + getTag() + "] ";
         String meta      = "Number: " + getNumber() + tt + " - Date: " + getDateText();
 
-        return separator + meta + separator + getText2();
+        return separator + meta + separator + getText();
     }
 
     /**

@@ -100,7 +100,7 @@ public class InOutboxTest {
       List left = frame.mobileConnection.getMessages().getAllMessages();
       assertEquals(2, left.size());
       for (Object m : left)
-        assertFalse(((SmsMessage) m).getText2().equals("Call me back please"));
+        assertFalse(((SmsMessage) m).getText().equals("Call me back please"));
       Frames.disconnect(frame);
     }
   }

@@ -109,8 +109,8 @@ public class NewSmsTest {
       String states = "";
       for (Object o : box.getOutbox()) {
         SmsMessage m = (SmsMessage) o;
-        if (m.getServiceCentre().equals("SM") && m.getNumber().equals("+15550102"))
-          states += m.getType() + ":" + m.getIndex() + ":" + m.getText2() + ";";
+        if (m.getStorage().equals("SM") && m.getNumber().equals("+15550102"))
+          states += m.getIndex() + ":" + m.getStatus() + ":" + m.getText() + ";";
       }
       assertEquals("2:2:On my way;3:2:Draft only;4:3:Stored then sent;", states);
 

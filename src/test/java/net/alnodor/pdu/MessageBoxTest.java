@@ -37,15 +37,15 @@ public class MessageBoxTest {
     assertEquals(2, box.getOutbox().size());
     SmsMessage anna = (SmsMessage) box.getInbox().get(0);
     // the storage index and the +CMGL state, as the table, filter and delete read them
-    assertEquals(1, anna.getType());
-    assertEquals(1, anna.getIndex().intValue());
-    assertEquals("SM", anna.getServiceCentre());
+    assertEquals(1, anna.getIndex());
+    assertEquals(1, anna.getStatus().intValue());
+    assertEquals("SM", anna.getStorage());
     assertEquals("+15550101", anna.getNumber());
-    assertEquals("Meeting moved to 10 am.", anna.getText2());
+    assertEquals("Meeting moved to 10 am.", anna.getText());
     SmsMessage sent = (SmsMessage) box.getOutbox().get(1);
-    assertEquals(5, sent.getType());
-    assertEquals(3, sent.getIndex().intValue());
-    assertEquals("On my way", sent.getText2());
+    assertEquals(5, sent.getIndex());
+    assertEquals(3, sent.getStatus().intValue());
+    assertEquals("On my way", sent.getText());
     assertEquals("< not available >", sent.getDateText());
   }
 
@@ -108,7 +108,7 @@ public class MessageBoxTest {
     // a service centre time stamp that is no date leaves the date out
     SmsMessage noDate = new SmsMessage(1, 1, "SM",
         "059151550000040891515510100000FFFFFFFFFFFFFF07CE37881CA69701");
-    assertEquals("No date", noDate.getText2());
+    assertEquals("No date", noDate.getText());
     assertEquals("< not available >", noDate.getDateText());
   }
 
@@ -130,7 +130,7 @@ public class MessageBoxTest {
       Collections.sort(all, new MessageComparator(field, ascending));
       String texts = field + " " + ascending + ":";
       for (Object m : all)
-        texts += ((SmsMessage) m).getText2() + ";";
+        texts += ((SmsMessage) m).getText() + ";";
       assertEquals(e, texts);
       Collections.sort(all, new MessageComparator(2, true));
       Collections.sort(all, new MessageComparator(2, true));

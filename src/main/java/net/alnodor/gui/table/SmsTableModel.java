@@ -89,10 +89,10 @@ public class SmsTableModel extends AbstractTableModel{
 				boolean memoryTypeMatch = false;
 
 				SmsMessage pSMS = (SmsMessage) storage.next();
-				int MessageState = pSMS.getIndex();
-				String MemoryType = pSMS.getServiceCentre();
+				int MessageState = pSMS.getStatus();
+				String MemoryType = pSMS.getStorage();
 
-				// A message passes on state when getIndex equals either filter value. A
+				// A message passes on state when its status equals either filter value. A
 				// stateFilter1 of -1 lets every state through, so stateFilter2 only counts when
 				// stateFilter1 is not -1.
 				if ((MessageState == stateFilter1) || (MessageState == stateFilter2) || (stateFilter1 == -1)) stateMatch = true ;
@@ -102,7 +102,7 @@ public class SmsTableModel extends AbstractTableModel{
 
 				if (stateMatch && memoryTypeMatch) {
 					filter.add(pSMS);
-					Log.trace(this, "pSMS.getStorageLocation(): " + pSMS.getServiceCentre());
+					Log.trace(this, "pSMS.getStorageLocation(): " + pSMS.getStorage());
 				}
 			}
 			rows = filter;
@@ -185,7 +185,7 @@ public class SmsTableModel extends AbstractTableModel{
     	    // The status column gives an Integer, not text.
     	    case 0:
     	    	//status
-    	    	return pSMS.getIndex();
+    	    	return pSMS.getStatus();
 
     	    case 1:
     	    	// Sending/receiving date of pSMS message
@@ -202,7 +202,7 @@ public class SmsTableModel extends AbstractTableModel{
 
 	        case 3:
 	        	// pSMS message text
-				returnValue = pSMS.getText2();
+				returnValue = pSMS.getText();
 	            break;
 
 	    }
