@@ -227,11 +227,11 @@ public class PhonebookPanel extends JPanel {
             // Any storage other than "SM" is handled as mobile memory.
             if (storage.equals("SM")) {
                 storageText = "SIM";
-                pbp.setOutputFile("SIM Entry");
+                pbp.setTaskName("SIM Entry");
             }
             else {
                 storageText = "mobile";
-                pbp.setOutputFile("Mobile Entry");
+                pbp.setTaskName("Mobile Entry");
             }
             pbp.setVisible(true);
             Phonebook phoneBook = getPhonebookData();
@@ -280,12 +280,12 @@ public class PhonebookPanel extends JPanel {
         // Any storage other than "SM" uploads the mobile list.
         if (storage.equals("SM")) {
             storageText = "SIM";
-            pbp.setOutputFile("SIM Entries");
+            pbp.setTaskName("SIM Entries");
             entries = getPhonebookData().getSimEntries();
         }
         else {
             storageText = "mobile";
-            pbp.setOutputFile("Mobile Entries");
+            pbp.setTaskName("Mobile Entries");
             entries = getPhonebookData().getMobileEntries();
         }
         pbp.setVisible(true);

@@ -1,30 +1,30 @@
 package net.alnodor.log;
 
 /**
- *	This interface has methods to set different log options.
+ *	Receives the progress of a long modem job: its name, its range and how far it has got.
  *
  *
  */
 public interface LogListener{
 
 	/**
-	 *	Enable or disable report logging.
+	 *	The step reached so far.
 	 */
-	public void setReportLevel(int level);
+	public void setProgress(int value);
 
 	/**
-	 *	Enable or disable trace logging.
+	 *	The last step.
 	 */
-	public void setTraceLevel(int level);
+	public void setMaximum(int maximum);
 
 	/**
-	 *	Enable or disable error logging.
+	 *	The first step.
 	 */
-	public void setErrorLevel(int level);
+	public void setMinimum(int minimum);
 
 	/**
-	 *	Redirect the log entries to a file.
+	 *	The name of the job.
 	 */
-	public void setOutputFile(String filename);
+	public void setTaskName(String taskName);
 
 }

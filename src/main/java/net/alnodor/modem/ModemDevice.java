@@ -571,7 +571,7 @@ public class ModemDevice extends SerialConnection implements AtCommands
         {
             // The listener receives the last index as its total and each current index as
             // progress.
-            logListener.setTraceLevel( count );
+            logListener.setMaximum( count );
         }
         // Every index from first to last inclusive is read. Slots whose response cannot be parsed
         // come back null and are skipped, so the list holds only readable entries.
@@ -579,7 +579,7 @@ public class ModemDevice extends SerialConnection implements AtCommands
         {
             if( logListener != null )
             {
-                logListener.setReportLevel( i );
+                logListener.setProgress( i );
             }
             PhonebookEntry entry = readPhonebookEntryAt( i );
             if( entry != null )
@@ -669,7 +669,7 @@ public class ModemDevice extends SerialConnection implements AtCommands
         int count = last;
         if( logListener != null )
         {
-            logListener.setTraceLevel( count );
+            logListener.setMaximum( count );
         }
         // Every index in the range is either written or cleared. An index missing from the list is
         // deleted, so the upload replaces the whole storage contents.
@@ -677,7 +677,7 @@ public class ModemDevice extends SerialConnection implements AtCommands
         {
             if( logListener != null )
             {
-                logListener.setReportLevel( i );
+                logListener.setProgress( i );
             }
             if( ( entry = list.findByIndex(i) ) != null )
             {

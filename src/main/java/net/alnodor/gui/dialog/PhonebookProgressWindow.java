@@ -124,7 +124,7 @@ public class PhonebookProgressWindow extends JWindow implements LogListener
     /**
      * progress level to be reported.
      */
-    public void setReportLevel(final int value)
+    public void setProgress(final int value)
     {
 	Runnable r = new Runnable()
 	{
@@ -149,9 +149,9 @@ public class PhonebookProgressWindow extends JWindow implements LogListener
     /**
      * maximum progress.
      */
-    public void setTraceLevel(final int maximum)
+    public void setMaximum(final int maximum)
     {
-	// The trace level is used as the bar's maximum, the number after the slash.
+	// The bar's maximum is the number after the slash.
 	Runnable r = new Runnable()
 	{
             public void run() 
@@ -166,9 +166,8 @@ public class PhonebookProgressWindow extends JWindow implements LogListener
     /**
      * minimum progress.
      */
-    public void setErrorLevel(final int minimum)
+    public void setMinimum(final int minimum)
     {
-	// The error level is used as the bar's minimum.
 	Runnable r = new Runnable()
 	{
             public void run() 
@@ -183,15 +182,15 @@ public class PhonebookProgressWindow extends JWindow implements LogListener
     /**
      * task name shown in the progress bar.
      */
-    public void setOutputFile(final String fileName)
+    public void setTaskName(final String name)
     {
-	// Also sets the name used by every later setReportLevel call.
-	taskName = fileName;
+	// Also sets the name used by every later setProgress call.
+	taskName = name;
 	Runnable r = new Runnable()
 	{
             public void run() 
 	    {
-	        progressBar.setString(fileName);
+	        progressBar.setString(name);
 	    }
 	};
 	SwingUtilities.invokeLater(r);
