@@ -7,15 +7,15 @@ import java.awt.event.MouseEvent;
  * Adapter class for handling mouse click events in the phonebook table
  */
 class PhonebookClickAdapter extends MouseAdapter {
-    private final PhonebookPanel adapter;
+    private final PhonebookPanel adaptee;
 
-    PhonebookClickAdapter(PhonebookPanel _adapter) {
+    PhonebookClickAdapter(PhonebookPanel adaptee) {
         super();
-        this.adapter = _adapter;
+        this.adaptee = adaptee;
     }
     
     public void mouseClicked(MouseEvent e) {
         // Forwards completed clicks to the panel, which handles them like presses in onTableMouse.
-        adapter.onTableClicked(e);
+        adaptee.onTableClicked(e);
     }
 }

@@ -7,15 +7,15 @@ import java.awt.event.MouseEvent;
  * Adapter class for handling mouse press events in the phonebook table
  */
 class PhonebookPressAdapter extends MouseAdapter {
-    private final PhonebookPanel adapter;
+    private final PhonebookPanel adaptee;
 
-    PhonebookPressAdapter(PhonebookPanel _adapter) {
+    PhonebookPressAdapter(PhonebookPanel adaptee) {
         super();
-        this.adapter = _adapter;
+        this.adaptee = adaptee;
     }
     
     public void mousePressed(MouseEvent e) {
         // Forwards presses to the panel, which handles them like clicks in onTableMouse.
-        adapter.onTablePressed(e);
+        adaptee.onTablePressed(e);
     }
 }

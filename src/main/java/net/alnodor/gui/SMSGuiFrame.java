@@ -249,7 +249,7 @@ public class SMSGuiFrame extends JFrame
 		        disableGui();
 
 		        // This runs on exit whether or not a connection is open.
-		        portClosed2();
+		        portClosed();
 
 		        // save current phonebook
 		        phonebookPanel.getPhonebookData().save();
@@ -339,7 +339,7 @@ public class SMSGuiFrame extends JFrame
      * Enables the actions that need a live connection and shows the reported mobile type in the
      * status field.
      */
-    private void portOpened2(final String mobileType)
+    private void portOpened(final String mobileType)
     {
     	Log.trace(this, "portOpened()-->");
 
@@ -358,11 +358,11 @@ public class SMSGuiFrame extends JFrame
     }
 
     /**
-     * Mirror of portOpened2. It closes the port and then disables every connection-dependent
+     * Mirror of portOpened. It closes the port and then disables every connection-dependent
      * control. It may be called when no connection is open, from exit and from the open-failure
      * path.
      */
-    private void portClosed2()
+    private void portClosed()
     {
         Log.trace(this, "portClosed()-->");
 
@@ -564,7 +564,7 @@ public class SMSGuiFrame extends JFrame
     			public void run()
     			{
 			        disableGui();
-			        portClosed2();
+			        portClosed();
 			        enableGui();
 			    }
     		};
@@ -604,10 +604,10 @@ public class SMSGuiFrame extends JFrame
 	        // set phonebook parameter
 	        getProgressWindow().setMessage("Getting phonebook parameters ...");
 	        // setPhonebookParameter handles its own errors. A failure there still counts as
-	        // connected and reaches portOpened2.
+	        // connected and reaches portOpened.
 	        setPhonebookParameter();
 
-            // The icon switches to "disconnect" only on success. portClosed2 restores the connect
+            // The icon switches to "disconnect" only on success. portClosed restores the connect
             // icon on failure.
             connectButton.setIcon(disconnectIcon);
 
@@ -626,7 +626,7 @@ public class SMSGuiFrame extends JFrame
 
             // The UI is reset to the disconnected state. connected is cleared so the next click
             // tries to open again instead of closing.
-            portClosed2();
+            portClosed();
 
             enableGui();
             connected = false;            
@@ -637,7 +637,7 @@ public class SMSGuiFrame extends JFrame
         }
             
         // This is outside the try block, so exceptions from it are not handled as ModemException.
-        portOpened2(mobileType);
+        portOpened(mobileType);
 
         getProgressWindow().setVisible(false);
     }

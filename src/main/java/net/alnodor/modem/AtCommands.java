@@ -35,7 +35,7 @@ public interface AtCommands {
   /**
    * AT+CMGF=0 selects PDU mode, not text mode.
    */
-  public static final String CMGF_TEXT = "AT+CMGF=0";
+  public static final String CMGF_PDU = "AT+CMGF=0";
   public static final String CSCS_SET = "AT+CSCS=";  
   public static final String GSM_CHARSET_NAME = "\"GSM\"";
   public static final String CSCS_TEST = "AT+CSCS=?";

@@ -525,7 +525,7 @@ public class ModemDevice extends SerialConnection implements AtCommands
     private void setSMSPDUMode() throws ModemException
     {
         Log.trace(this,"setSMSPDUMode()-->");
-        String command = CMGF_TEXT;
+        String command = CMGF_PDU;
         writeAsync( command + CRLF );
         waitForResponse( OK );
         clearResponse();

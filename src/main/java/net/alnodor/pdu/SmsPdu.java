@@ -29,7 +29,7 @@ public class SmsPdu extends GsmCodec
 	public SmsPdu(String smsPdu) throws PduException
 	{
 		rawPdu = new StringBuffer(smsPdu);
-		parse2();
+		parse();
 	}
 
 	public String getUserData()
@@ -201,7 +201,7 @@ public class SmsPdu extends GsmCodec
 	}
 
 	/**
-	 * length is in hex characters, not octets. Reading past the end throws, and parse2 turns that
+	 * length is in hex characters, not octets. Reading past the end throws, and parse turns that
 	 * into PduException.
 	 */
 	private String readOctets(int length)
@@ -220,7 +220,7 @@ public class SmsPdu extends GsmCodec
 	 * Fields are read strictly in PDU order because every read advances position. Reordering the
 	 * reads shifts every later field.
 	 */
-	private void parse2() throws PduException
+	private void parse() throws PduException
 	{
 		try
 		{

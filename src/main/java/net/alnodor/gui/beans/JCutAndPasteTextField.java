@@ -37,8 +37,8 @@ public class JCutAndPasteTextField extends JTextField {
     // updateUI checks popupMenu for null.
     super(doc, text, columns);
     try {
-      getTag(); // register mouse listener
-      getDateText();  // build popup gui
+      installMouseListener();
+      buildPopupMenu();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -90,7 +90,7 @@ public class JCutAndPasteTextField extends JTextField {
     super.updateUI();
   }
 
-  void getDateText() {
+  void buildPopupMenu() {
     final JCutAndPasteTextField myThis = this;
     copyItem.setText("Copy");
     java.net.URL copyURL = JCutAndPasteTextField.class.getResource("resourcen/copy.gif");
@@ -157,7 +157,7 @@ public class JCutAndPasteTextField extends JTextField {
   void handleMousePressed(MouseEvent e) {
     showPopup(e);
   }
-  private void getTag() throws Exception {
+  private void installMouseListener() throws Exception {
     this.addMouseListener(new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
         handleMouseClicked(e);
