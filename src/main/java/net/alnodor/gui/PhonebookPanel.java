@@ -50,7 +50,7 @@ public class PhonebookPanel extends JPanel {
     JButton getButton = new ColorButton();
     JPanel buttonPanel = new JPanel();
     JButton editButton = new ColorButton();
-    PhonebookTablePanel phonebookPanel = new PhonebookTablePanel();
+    PhonebookTablePanel tablePanel = new PhonebookTablePanel();
     JPanel contentPanel =   new JPanel();
     JPanel filePanel = new JPanel();
     JLabel fileLabel = new JLabel();
@@ -124,7 +124,7 @@ public class PhonebookPanel extends JPanel {
      * @return the table data model
      */
     public ContactTableModel getTableModel() {
-        return phonebookPanel.getDataModel();
+        return tablePanel.getDataModel();
     }
 
     /**
@@ -179,7 +179,7 @@ public class PhonebookPanel extends JPanel {
      * @param event the action event
      */
     void onDeleteClicked(ActionEvent event) {
-        int selectedRow = phonebookPanel.getPhoneTable().getSelectedRow();
+        int selectedRow = tablePanel.getPhoneTable().getSelectedRow();
         if (selectedRow != -1) {
             // The entry is taken before the confirmation dialog, so the one deleted is the row
             // selected at click time.
@@ -321,7 +321,7 @@ public class PhonebookPanel extends JPanel {
      * @param event the action event
      */
     void onEditClicked(ActionEvent event) {
-        int selectedRow = phonebookPanel.getPhoneTable().getSelectedRow();
+        int selectedRow = tablePanel.getPhoneTable().getSelectedRow();
         if (selectedRow != -1) {
             editEntry(selectedRow);
         }
@@ -344,7 +344,7 @@ public class PhonebookPanel extends JPanel {
             // A double click edits the row under the pointer, not the selected row. Empty space
             // below the rows only refreshes the buttons.
             Point jPoint = event.getPoint();
-            int jRow = phonebookPanel.getPhoneTable().rowAtPoint(jPoint);
+            int jRow = tablePanel.getPhoneTable().rowAtPoint(jPoint);
             if (jRow != -1) {
                 editEntry(jRow);
             }
@@ -387,7 +387,7 @@ public class PhonebookPanel extends JPanel {
         String sCommand = event.getActionCommand();
         boolean blnMove = false;
         int iSelectedStorage = PhonebookEntry.STORAGE_SIM;
-        iRow = phonebookPanel.getPhoneTable().getSelectedRow();
+        iRow = tablePanel.getPhoneTable().getSelectedRow();
         if (iRow != -1) {
             if (sCommand.equals("Copy To SIM")) {
                 iSelectedStorage = PhonebookEntry.STORAGE_SIM;
@@ -450,8 +450,8 @@ public class PhonebookPanel extends JPanel {
         // Edit and Delete need both a selected row and a connection. New and the popup menu need
         // only a connection.
         boolean blnConnected = parentFrame.mobileConnection.isConnected();
-        phonebookPanel.setPopUpMenuEnabled(blnConnected);
-        boolean blnEnabled = (phonebookPanel.getPhoneTable().getSelectedRow() != -1) && blnConnected;
+        tablePanel.setPopUpMenuEnabled(blnConnected);
+        boolean blnEnabled = (tablePanel.getPhoneTable().getSelectedRow() != -1) && blnConnected;
         deleteButton.setEnabled(blnEnabled);
         editButton.setEnabled(blnEnabled);
         newButton.setEnabled(blnConnected);
@@ -519,8 +519,8 @@ public class PhonebookPanel extends JPanel {
             }
         });
         // Click and press get separate adapters, and both end in onTableMouse.
-        phonebookPanel.addMouseListener(new PhonebookClickAdapter(this));
-        phonebookPanel.addActionListener(new ActionListener() {
+        tablePanel.addMouseListener(new PhonebookClickAdapter(this));
+        tablePanel.addActionListener(new ActionListener() {
             // Context menu actions for copying and moving to SIM and mobile
             public void actionPerformed(ActionEvent e) {
                 onPopupAction(e);
@@ -532,13 +532,13 @@ public class PhonebookPanel extends JPanel {
         fileNameLabel.setPreferredSize(new Dimension(60, 17));
         fileNameLabel.setHorizontalAlignment(SwingConstants.LEFT);
         fileNameLabel.setHorizontalTextPosition(SwingConstants.LEFT);
-        phonebookPanel.addMouseListener(new PhonebookPressAdapter(this));
+        tablePanel.addMouseListener(new PhonebookPressAdapter(this));
         contentPanel.add(buttonPanel, BorderLayout.SOUTH);
         buttonPanel.add(newButton, null);
         buttonPanel.add(editButton, null);
         buttonPanel.add(deleteButton, null);
         buttonPanel.add(getButton, null);
-        contentPanel.add(phonebookPanel, BorderLayout.CENTER);
+        contentPanel.add(tablePanel, BorderLayout.CENTER);
         contentPanel.add(filePanel, BorderLayout.NORTH);
         filePanel.add(fileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
@@ -791,13 +791,13 @@ public class PhonebookPanel extends JPanel {
     /**
      * Called to set a new entry name and number
      */
-    public void addEntry(final PhonebookEntry sKey) {
+    public void addEntry(final PhonebookEntry entry) {
         PhonebookEntryDialog pEd = new PhonebookEntryDialog(parentFrame, "New Phonebook Entry", true, getPhonebookData().getInfos());
         pEd.setSize(300, 200);
         parentFrame.centerDialog(pEd);
         final PhonebookEntry pFinalEntry;
         final PhonebookEntry pCheckEntry;
-        pEd.setEntry(sKey);
+        pEd.setEntry(entry);
         pEd.setVisible(true);
         PhonebookEntry pEntry = pEd.getEntry();
         if (pEntry != null) {

@@ -314,12 +314,12 @@ public class SMSGuiFrame extends JFrame
 
         // save phonebook table settings
         int phoneCols = 
-            phonebookPanel.phonebookPanel.getPhoneTable().getTableHeader().getColumnModel().getColumnCount();
+            phonebookPanel.tablePanel.getPhoneTable().getTableHeader().getColumnModel().getColumnCount();
 
         for(int i=1; i<phoneCols; i++)
         {
             int phoneWidth = 
-                phonebookPanel.phonebookPanel.getPhoneTable().getTableHeader().getColumnModel().getColumn(i).getWidth();
+                phonebookPanel.tablePanel.getPhoneTable().getTableHeader().getColumnModel().getColumn(i).getWidth();
 
             settings.setProperty("table.phone.column.width."+i, phoneWidth + "");
         }                
@@ -454,7 +454,7 @@ public class SMSGuiFrame extends JFrame
 
         // adjust phonebook table column sizes
         int phoneCols = 
-            phonebookPanel.phonebookPanel.getPhoneTable().getTableHeader().getColumnModel().getColumnCount();
+            phonebookPanel.tablePanel.getPhoneTable().getTableHeader().getColumnModel().getColumnCount();
 
         // The same rules as the SMS table apply: start at column 1, skip missing keys, and ignore
         // bad numbers one by one.
@@ -468,7 +468,7 @@ public class SMSGuiFrame extends JFrame
                 {
                     int width = Integer.parseInt(phoneWidth);
                     
-                    phonebookPanel.phonebookPanel.getPhoneTable().getTableHeader().getColumnModel().getColumn(i).
+                    phonebookPanel.tablePanel.getPhoneTable().getTableHeader().getColumnModel().getColumn(i).
                         setPreferredWidth(width);
                 }        
             }

@@ -22,7 +22,7 @@ import org.junit.Test;
 public class PhonebookPanelTest {
 
   static PhonebookEntry select(PhonebookPanel panel, String name) throws Exception {
-    JTable table = panel.phonebookPanel.getPhoneTable();
+    JTable table = panel.tablePanel.getPhoneTable();
     Frames.selectRow(table, 1, name);
     return panel.getTableModel().getRow(table.getSelectedRow());
   }
@@ -56,7 +56,7 @@ public class PhonebookPanelTest {
 
       select(panel, "Anna Smith");
       // a double click: its press and click both count two
-      JTable table = panel.phonebookPanel.getPhoneTable();
+      JTable table = panel.tablePanel.getPhoneTable();
       Rectangle cell = table.getCellRect(table.getSelectedRow(), 1, true);
       SwingUtilities.invokeLater(() -> {
         for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_CLICKED})

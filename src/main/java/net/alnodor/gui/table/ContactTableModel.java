@@ -36,11 +36,11 @@ public class ContactTableModel extends AbstractTableModel{
 	/** Whether sorting messages is in ascending or descending order */
     protected boolean sortAscending = true;
 
-	/** Number of contacts in current list that match ALL selection from the phone's memory */
-	int nameMatchCount = 0;
+	/** Number of SIM contacts in the current list that match the filter */
+	int simMatchCount = 0;
 
-	/** Number of contacts in current list that match SIM selection from the phone's memory */
-	int numberMatchCount = 0;
+	/** Number of mobile contacts in the current list that match the filter */
+	int mobileMatchCount = 0;
 
 	/** Listens for clicks on this Tables headers */
     ContactHeaderListener headerListener;
@@ -238,8 +238,8 @@ public class ContactTableModel extends AbstractTableModel{
 	 */
     private void rebuildRows() {
     	// The counts are gathered locally and only written to the fields once the loop ends.
-    	int matchCount1 = 0;
-    	int matchCount2 = 0;
+    	int simMatches = 0;
+    	int mobileMatches = 0;
 		List filter = new ArrayList();
 		Iterator storage = contactStore.getAllEntries().iterator();
 		while (storage.hasNext()) {
@@ -256,17 +256,16 @@ public class ContactTableModel extends AbstractTableModel{
 			if (entryName.startsWith(compareText)
 			|| entryNumber.startsWith(compareText)) {
 				filter.add(entry);
-				// Storage 0 counts into nameMatchCount and storage 1 into numberMatchCount. Other
-				// storage values are shown but not counted.
+				// Other storage values are shown but not counted.
 				switch (entry.getStorage()) {
-					case PhonebookEntry.STORAGE_SIM: matchCount1 += 1; break;
-					case PhonebookEntry.STORAGE_MOBILE: matchCount2 += 1; break;
+					case PhonebookEntry.STORAGE_SIM: simMatches += 1; break;
+					case PhonebookEntry.STORAGE_MOBILE: mobileMatches += 1; break;
 				}
 			}
 		}
 		rows = filter;
-		nameMatchCount = matchCount1;
-		numberMatchCount = matchCount2;
+		simMatchCount = simMatches;
+		mobileMatchCount = mobileMatches;
 	}
 
 	/**

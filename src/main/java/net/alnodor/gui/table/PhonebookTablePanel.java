@@ -73,9 +73,9 @@ public class PhonebookTablePanel extends JPanel {
     JLabel entriesLabel = new JLabel();
     JPanel entriesPanel = new JPanel();
     JPanel typesPanel = new JPanel();
-    JLabel simCountLabel = new JLabel();
-    JLabel mobileLabel = new JLabel();
     JLabel mobileCountLabel = new JLabel();
+    JLabel mobileLabel = new JLabel();
+    JLabel simCountLabel = new JLabel();
     JLabel simLabel = new JLabel();
     TitledBorder blankBorder;
     GridLayout entriesLayout = new GridLayout();
@@ -309,18 +309,15 @@ public class PhonebookTablePanel extends JPanel {
      *
      */
     private void updateCountLabels() {
-        // The label field names are crossed with their placement. mobileCountLabel sits beside
-        // "SIM:" and simCountLabel beside "Mobile:". So "SIM:" shows nameMatchCount over the SIM
-        // entry count, e.g. "3 / 12". "Mobile:" shows numberMatchCount over the mobile entry
-        // count.
-        String mobEntriesCount = dataModel.nameMatchCount + "";
+        // Each storage shows its matches over its entries, e.g. "3 / 12".
+        String simMatches = dataModel.simMatchCount + "";
         String simEntriesCount = dataModel.getContactStore().getSimEntries().count() + "";
-        String simContacts = dataModel.numberMatchCount + "";
-        String mobContacts = dataModel.getContactStore().getMobileEntries().count() + "";
-        mobileCountLabel.setText(mobEntriesCount + " / " + simEntriesCount);
-        simCountLabel.setText(simContacts + " / " + mobContacts);
+        String mobileMatches = dataModel.mobileMatchCount + "";
+        String mobileEntriesCount = dataModel.getContactStore().getMobileEntries().count() + "";
+        simCountLabel.setText(simMatches + " / " + simEntriesCount);
+        mobileCountLabel.setText(mobileMatches + " / " + mobileEntriesCount);
         // The total is the sum of both match counts, e.g. 3 + 5 shows "8".
-        entriesValueLabel.setText((dataModel.nameMatchCount + dataModel.numberMatchCount) + "");
+        entriesValueLabel.setText((dataModel.simMatchCount + dataModel.mobileMatchCount) + "");
     }
 
     /**
@@ -427,13 +424,13 @@ public class PhonebookTablePanel extends JPanel {
         entriesValueLabel.setText("-");
         entriesLabel.setHorizontalAlignment(SwingConstants.CENTER);
         entriesLabel.setText("Entries:");
-        simCountLabel.setPreferredSize(new Dimension(60, 17));
-        simCountLabel.setText("-");
+        mobileCountLabel.setPreferredSize(new Dimension(60, 17));
+        mobileCountLabel.setText("-");
         mobileLabel.setToolTipText("");
         mobileLabel.setHorizontalAlignment(SwingConstants.CENTER);
         mobileLabel.setText("Mobile:");
-        mobileCountLabel.setPreferredSize(new Dimension(60, 17));
-        mobileCountLabel.setText("-");
+        simCountLabel.setPreferredSize(new Dimension(60, 17));
+        simCountLabel.setText("-");
         simLabel.setHorizontalAlignment(SwingConstants.CENTER);
         simLabel.setText("SIM:");
         bottomPanel.setMinimumSize(new Dimension(348, 25));
@@ -508,7 +505,7 @@ public class PhonebookTablePanel extends JPanel {
         // GridLayout fills cells in add order, so this order decides which label sits beside which
         // count.
         countPanel.add(simLabel, null);
-        countPanel.add(mobileCountLabel, null);
+        countPanel.add(simCountLabel, null);
         add(tableScrollPane, BorderLayout.CENTER);
         add(bottomPanel, BorderLayout.SOUTH);
         bottomPanel.add(entriesPanel, null);
@@ -517,7 +514,7 @@ public class PhonebookTablePanel extends JPanel {
         bottomPanel.add(countPanel, null);
         bottomPanel.add(typesPanel, null);
         typesPanel.add(mobileLabel, null);
-        typesPanel.add(simCountLabel, null);
+        typesPanel.add(mobileCountLabel, null);
         add(filterPanel, java.awt.BorderLayout.NORTH);
         filterPanel.add(allRadio, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0
                 , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 15), 0, 0));

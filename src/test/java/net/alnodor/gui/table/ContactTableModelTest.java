@@ -14,7 +14,7 @@ public class ContactTableModelTest {
     String s = "";
     for (int row = 0; row < model.getRowCount(); row++)
       s += model.getValueAt(row, 0) + " " + model.getValueAt(row, 1) + ";";
-    return s + " " + model.nameMatchCount + "/" + model.numberMatchCount;
+    return s + " " + model.simMatchCount + "/" + model.mobileMatchCount;
   }
 
   @Test
