@@ -745,22 +745,22 @@ public class MessagePanel extends JPanel {
     if (storageCombo.getSelectedItem() == null)
       return;
     String sStorage = storageCombo.getSelectedItem().toString();
-    // -1 for both values means no direction or status filter.
-    int direction = -1;
-    int status = -1;
+    // The two message states of the chosen direction; -1 means no state filter.
+    int firstState = -1;
+    int secondState = -1;
     if (allRadio.isSelected()) {
-      direction = -1;
-      status = -1;
+      firstState = -1;
+      secondState = -1;
     }
     else if (incomingRadio.isSelected()) {
-      direction = 0;
-      status = 1;
+      firstState = 0;
+      secondState = 1;
     }
     else {
-      direction = 2;
-      status = 3;
+      firstState = 2;
+      secondState = 3;
     }
-    smsTableModel.applyFilter(direction, status, sStorage);
+    smsTableModel.applyFilter(firstState, secondState, sStorage);
     // The total counts every stored message, or only those in the chosen storage, independent of
     // the radio filter.
     if (sStorage.equalsIgnoreCase("ALL"))

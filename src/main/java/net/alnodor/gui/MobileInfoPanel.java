@@ -96,7 +96,7 @@ public class MobileInfoPanel extends JPanel {
     }
 
     /**
-     * Both buttons start disabled in jbInit, and this is the only method shown that enables them.
+     * Both buttons start disabled in jbInit, and this is the only method that enables them.
      */
     public void setButtonsEnabled(boolean enabled) {
         this.getButton.setEnabled(enabled);
@@ -380,8 +380,8 @@ public class MobileInfoPanel extends JPanel {
         signalValue.setText("-");
         dateLabel.setText("Date:");
         dateValue.setText("-");
-        // The date label has no icon set in the code shown; the gap and text position only take
-        // effect if one is added.
+        // The date label has no icon; the gap and text position only take effect if one is
+        // added.
         dateValue.setIconTextGap(10);
         dateValue.setHorizontalTextPosition(SwingConstants.LEADING);
         syncButton.setEnabled(false);

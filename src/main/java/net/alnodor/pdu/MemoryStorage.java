@@ -21,13 +21,13 @@ public class MemoryStorage
 	private int storedMessages;
 
 	/**
-	 * strPdus looks like "SM",10,50: the first token is skipped, then come the stored count and
+	 * counts looks like "SM",10,50: the first token is skipped, then come the stored count and
 	 * the maximum.
 	 */
-	public MemoryStorage(String stype, String strPdus)
+	public MemoryStorage(String name, String counts)
 	{
-		this.name = stype;
-		parseCounts(strPdus);
+		this.name = name;
+		parseCounts(counts);
 	}
 
 	public String getName()
@@ -59,9 +59,9 @@ public class MemoryStorage
 			+ "\nMaxMessageStorage: " + maxMessages;
 	}
 
-	private void parseCounts(String strPdu)
+	private void parseCounts(String counts)
 	{
-		StringTokenizer tokenizer = new StringTokenizer(strPdu, ",");
+		StringTokenizer tokenizer = new StringTokenizer(counts, ",");
 		// Fewer than three tokens throws NoSuchElementException, and a non-numeric count throws
 		// NumberFormatException.
 		tokenizer.nextToken();

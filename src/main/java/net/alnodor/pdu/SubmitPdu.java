@@ -6,30 +6,30 @@ package net.alnodor.pdu;
 public class SubmitPdu extends GsmCodec
 {
 	public static String DATA_CODING_7BIT = "00";
-	public static String DATA_CODING_8BIT = "F0";
+	public static String DATA_CODING_FLASH = "F0";
 	public static String DATA_CODING_CLASS2 = "F6";
 
 	private String text, destination;
 	private int validity;
-	private boolean replyPath, eightBit;
+	private boolean statusReport, flash;
 
 	public SubmitPdu(String txt, String dest)
 	{
 		this(txt, dest, -1, false, false);
 	}
 
-	public SubmitPdu(String txt, String dest, boolean replyPath)
+	public SubmitPdu(String txt, String dest, boolean statusReport)
 	{
-		this(txt, dest, -1, replyPath, false);
+		this(txt, dest, -1, statusReport, false);
 	}
 
-	public SubmitPdu(String txt, String dest, int validity, boolean replyPath, boolean eightBit)
+	public SubmitPdu(String txt, String dest, int validity, boolean statusReport, boolean flash)
 	{
 		this.text = txt;
 		this.destination = dest;
 		this.validity = validity;
-		this.replyPath = replyPath;
-		this.eightBit = eightBit;
+		this.statusReport = statusReport;
+		this.flash = flash;
 	}
 
 	public String toString()
@@ -152,13 +152,13 @@ public class SubmitPdu extends GsmCodec
 	}
 
 	/**
-	 * For example, no reply path and no validity give 00000001, which is "01". Reply path with
-	 * validity gives 00110001, which is "31".
+	 * For example, no status report and no validity give 00000001, which is "01". A status
+	 * report with validity gives 00110001, which is "31".
 	 */
 	private String encodeFirstOctet()
 	{
 		// Status Report REQUEST YES NO
-		String SRR = replyPath ? "1" : "0";
+		String SRR = statusReport ? "1" : "0";
 
 		// ValidityPeriod Off  / relative
 		String VPF = validity < 0 ? "00" : "10";
@@ -186,10 +186,10 @@ public class SubmitPdu extends GsmCodec
 	 */
 	private String encodeDataCoding()
 	{
-		if (eightBit)
+		if (flash)
 		{
-			//8bit data
-			return DATA_CODING_8BIT;
+			//class 0 (flash) message
+			return DATA_CODING_FLASH;
 		}
 		else
 		{
