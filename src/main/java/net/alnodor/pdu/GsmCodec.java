@@ -226,7 +226,7 @@ public class GsmCodec {
 
     StringBuffer str = new StringBuffer();
     for(int i = 0; i < b.length; i++) {
-      str.append(decodeCode((int) b[i]));
+      str.append(decodeCode(b[i]));
     }
 
     return str.toString();

@@ -223,22 +223,28 @@ public class AboutDialog extends JDialog implements ActionListener
 		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		this.setResizable(false);
 
-		mainPanel.setLayout(mainLayout = new BorderLayout());
+		mainLayout = new BorderLayout();
+		mainPanel.setLayout(mainLayout);
 		okButton.setText("Ok");
 		okButton.addActionListener(this);
 		
 		
 		mainPanel.setBackground(Color.white);
-		(infoLayout = new GridLayout()).setRows(6);
+		infoLayout = new GridLayout();
+		infoLayout.setRows(6);
 		infoLayout.setVgap(5);
-		(infoPanel = new JPanel()).setLayout(infoLayout);
-		(logoPanel = new JPanel()).setLayout(logoPanelLayout = new BorderLayout());
+		infoPanel = new JPanel();
+		infoPanel.setLayout(infoLayout);
+		logoPanel = new JPanel();
+		logoPanelLayout = new BorderLayout();
+		logoPanel.setLayout(logoPanelLayout);
 		versionLabel = new JLabel();
 		versionLabel.setBackground(Color.white);
 		versionLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		versionLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 		versionLabel.setText(m_strVersion);
-		(logoLabel = new JLabel()).setHorizontalAlignment(SwingConstants.CENTER);
+		logoLabel = new JLabel();
+		logoLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		// The logo is looked up relative to SMSGuiFrame's package, not this class's.
 		logoLabel.setIcon(new ImageIcon(SMSGuiFrame.class.getResource("resourcen/alnodor_logo.jpg")));
 		logoLabel.addMouseListener(new MouseAdapter()
@@ -253,7 +259,8 @@ public class AboutDialog extends JDialog implements ActionListener
 		buttonPanel.setBackground(Color.white);
 		buttonPanel.setLayout(southLayout);
 		infoPanel.setBackground(Color.white);
-		(freewareLabel = new JLabel()).setPreferredSize(new Dimension(20, 0));
+		freewareLabel = new JLabel();
+		freewareLabel.setPreferredSize(new Dimension(20, 0));
 		freewareLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		freewareLabel.setText("Freeware");
 		freewareLabel.setMinimumSize(new Dimension(20, 0));
@@ -262,12 +269,14 @@ public class AboutDialog extends JDialog implements ActionListener
 		copyrightLabel.setText("Copyright (c) 2002 by Example Soft");
 		copyrightLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 		copyrightLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		(vmVersionLabel = new JLabel()).setPreferredSize(new Dimension(20, 0));
+		vmVersionLabel = new JLabel();
+		vmVersionLabel.setPreferredSize(new Dimension(20, 0));
 		vmVersionLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		vmVersionLabel.setText("VM Version: " + vmVersion);
 		vmVersionLabel.setMinimumSize(new Dimension(20, 0));
 		vmVersionLabel.setMaximumSize(new Dimension(20, 0));
-		(websiteButton = new JButton()).setBackground(Color.white);
+		websiteButton = new JButton();
+		websiteButton.setBackground(Color.white);
 		// With no border and no filled content area, these buttons look like text links.
 		websiteButton.setBorder(null);
 		websiteButton.setBorderPainted(false);
@@ -296,7 +305,8 @@ public class AboutDialog extends JDialog implements ActionListener
 			});
 			
 		
-		(mailButton = new JButton()).addActionListener(new ActionListener()
+		mailButton = new JButton();
+		mailButton.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent event)
 				{
