@@ -152,7 +152,7 @@ public class PhonebookPanel extends JPanel {
                 parentFrame.disableGui();
                 // Check if configured to retrieve for SIM, mobile, or both
                 switch (getPhonebookData().getStorageMode()) {
-                // Both reads SIM, then mobile. Each read handles its own errors, so a failed SIM
+                // All reads SIM, then mobile. Each read handles its own errors, so a failed SIM
                 // read does not stop the mobile read.
                 case Phonebook.STORAGE_ALL:
                     retrievePhonebook("SM");

@@ -49,7 +49,8 @@ public class PhonebookTableCellRender extends DefaultTableCellRenderer
     public void setValue(Object value)
     {
 	// Integers never get text. A SIM storage shows the SIM icon, a mobile storage the mobile
-	// icon, and any other value no icon. The shared component keeps neither the text nor the icon of the cell before.
+	// icon, and any other value no icon. The shared component keeps neither the text nor the
+	// icon of the cell before.
 	setIcon(null);
 	if (value instanceof Integer)
         {
